@@ -1,0 +1,19 @@
+package app.fragment;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+public class BaseFragment extends Fragment {
+    public Activity hostActivity;
+
+    public boolean isActive() {
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        hostActivity = null;
+        super.onDestroy();
+    }
+}

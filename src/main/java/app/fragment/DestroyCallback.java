@@ -1,0 +1,6 @@
+package app.fragment;
+
+public interface DestroyCallback<K extends Destroyable> {
+
+  void onDestroyed(final K instance);
+}

@@ -1,0 +1,6 @@
+package app.fragment;
+
+public interface Destroyable<T> {
+
+  void onDestroy();
+}

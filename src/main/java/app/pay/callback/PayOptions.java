@@ -1,0 +1,18 @@
+package app.pay.callback;
+
+/**
+ * 创建支付对象的配置信息
+ */
+
+public class PayOptions {
+
+    // 是否启用debug 模式
+    public boolean enabled;
+    // 支付结果 回调
+    public PayCallback target;
+
+
+    public static boolean setEnabled(PayOptions payOptions, boolean debug) {
+        return payOptions.enabled = debug;
+    }
+}

@@ -1,0 +1,9 @@
+package app.pay.card.presenter;
+
+import app.fragment.Destroyable;
+
+/**
+ * Scope type handed to CardView.onDestroyed; adds nothing beyond Destroyable.
+ */
+public interface CardPresenterScope extends Destroyable {
+}

@@ -1,0 +1,63 @@
+package app.pay.gateway;
+
+import android.app.Activity;
+
+import app.pay.callback.PayCallback;
+import app.pay.callback.PayOptions;
+import app.pay.response.PaymentResponse;
+import app.pay.response.PaytmResult;
+
+import com.lanreza.paysdk.pay.model.PayError;
+
+/**
+ * Shared gateway state. setTask and handleResult do nothing here.
+ */
+public abstract class AbstractPayService implements GatewayCallback {
+
+    /**
+     * 是否是test模式
+     */
+    public boolean testMode = false;
+    /**
+     * app page's context.
+     */
+    public Activity activity;
+    /**
+     * 支付结果回调.
+     */
+    public PayCallback listener;
+
+    @Override
+    public void setTask(PaymentResponse task) {
+
+    }
+
+    @Override
+    public void attach(Activity activity, PayOptions options) {
+        this.activity = activity;
+
+        // Null options keeps the earlier testMode and listener.
+        if (options != null) {
+            this.testMode = options.enabled;
+            this.listener = options.target;
+        }
+    }
+
+    @Override
+    public void clearActivity() {
+        this.activity = null;
+    }
+
+    public void sendError(String message, int calllbackCode) {
+        // Without a listener the error is dropped.
+        if (listener != null) {
+            PayError error = new PayError(calllbackCode, message);
+            listener.onPayError(error);
+        }
+    }
+
+    @Override
+    public void handleResult(PaytmResult result) {
+
+    }
+}

@@ -1,0 +1,8 @@
+package app.pay.order;
+
+public interface OrderHandler {
+
+
+    void clearActivity();
+
+}

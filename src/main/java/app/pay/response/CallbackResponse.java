@@ -1,0 +1,8 @@
+package app.pay.response;
+
+/**
+ * Declares no fields, so the reply's content is not kept.
+ */
+public class CallbackResponse {
+
+}

@@ -1,0 +1,30 @@
+package app.pay.response;
+
+import android.content.Context;
+
+import app.net.HttpRequest;
+import app.net.RequestParams;
+
+/**
+ * Takes a plain Context and untyped params, unlike the Activity-based requests.
+ */
+public class PlainRequest extends HttpRequest {
+
+    @Override
+    public Object parseJson( String responseString ) {
+        PlainResponse response = null;
+        try {
+            // A different result type from the base parser fails the cast, which is caught, so
+            // null is returned.
+            response = (PlainResponse) super.parseJson( responseString );
+        } catch( Exception e ) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+    public PlainRequest( Context ctx, RequestParams params, String requestId ) {
+        super( ctx, params, requestId );
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.pay.wallets;
+
+import app.pay.callback.PayTask;
+
+public class WalletsViewBridge extends PayTask
+{
+
+	public final WalletsPresenter presenter;
+
+	public WalletsViewBridge(WalletsPresenter presenter)
+	{
+		this.presenter = presenter;
+	}
+
+	/**
+	 * The view may already be cleared, so each callback checks it first.
+	 */
+	@Override
+	public void run()
+	{
+		if (null != this.presenter.view) this.presenter.view.showError();
+	}
+
+	@Override
+	public void start()
+	{
+		if (null != this.presenter.view) this.presenter.view.showLoading();
+	}
+
+}

@@ -1,0 +1,154 @@
+package com.lanreza.paysdk.pay.mvp.upi;
+
+import app.common.util.text.StringBuilderFactory;
+import app.payment.sdk.log.Logger;
+import app.pay.list.adapter.BaseListAdapter;
+import app.pay.list.adapter.UpiClientAdapter;
+import app.pay.base.AbstractPayOptionsActivity;
+import app.pay.upi.UpiBase;
+import app.payment.sdk.nativepay.mvp.upi.UpiPayCallback;
+import app.pay.upi.UpiPresenter;
+import app.pay.upi.UpiView;
+import app.payment.sdk.nativepay.order.task.PayTask;
+import app.pay.util.PayReportUtil;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.lanreza.paysdk.R;
+import com.lanreza.paysdk.pay.model.HeaderListData;
+import com.lanreza.paysdk.pay.model.UpiClient;
+
+import java.util.List;
+
+public class UpiClientActivity extends AbstractPayOptionsActivity<UpiClient> implements UpiView<UpiBase>, BaseListAdapter.OnItemClickListener {
+
+    public UpiClientActivity() {
+        new Logger.LogTag("UpiClientActivity");
+    }
+
+    public UpiBase presenter;
+
+    @Override
+    public int getEmptyText() {
+        return R.string.pay_upi_not_found_tip;
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+    }
+
+    /**
+     * Does nothing when the order id is empty or there is no activity.
+     */
+    public static void start(Activity activity, String orderId, int requestCode) {
+        if (TextUtils.isEmpty(orderId) || activity == null)
+            return;
+        Intent intent = new Intent(activity, UpiClientActivity.class);
+        intent.putExtra("orderId", orderId);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A presenter supplied through setPresenter is kept. The casts below require it to be a
+        // UpiPresenter.
+        if (presenter == null) {
+            presenter = new UpiPresenter(this, this);
+        }
+        presenter.handleIntent(getIntent());
+        // Clients are requested right after the intent has been handed to the presenter.
+        loadClients();
+
+        if (presenter != null) {
+            UpiPresenter upiPresenter = (UpiPresenter) presenter;
+            ComponentActivity activity = upiPresenter.activity;
+            if (activity != null) {
+                // The page view is reported only when the presenter holds an activity.
+                PayReportUtil.reportPageShow(activity, upiPresenter.orderId, PayReportUtil.Page.UPI);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The back report runs after super.onBackPressed.
+        super.onBackPressed();
+        if (presenter != null) {
+            UpiPresenter upiPresenter = (UpiPresenter) presenter;
+            ComponentActivity activity = upiPresenter.activity;
+            if (activity != null) {
+                PayReportUtil.reportPageBack(activity, upiPresenter.orderId, PayReportUtil.Page.UPI);
+            }
+        }
+    }
+
+    @Override
+    public void showHeaders(List<HeaderListData> headers) {
+        BaseListAdapter adapter = new UpiClientAdapter(headers);
+        adapter.itemClickListener = this;
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onItemClick(View view, HeaderListData data, int position) {
+        // The clicked item must be a UpiClient, or the cast throws.
+        selectClient((UpiClient) data);
+    }
+
+    public void setPresenter(UpiBase presenter) {
+        this.presenter = presenter;
+    }
+
+
+    @Override
+    public void showError() {
+        // Any presenter error closes the screen.
+        finish();
+    }
+
+    @Override
+    public String getOrderId() {
+        // Null when no presenter is set.
+        return presenter != null ? ((UpiPresenter) presenter).orderId : null;
+    }
+
+
+    public void selectClient(UpiClient data) {
+        if (presenter != null) {
+            UpiPresenter upiPresenter = (UpiPresenter) presenter;
+            // The click is logged before the order id check, so ignored clicks are still logged.
+            Logger.info(upiPresenter.logTag, StringBuilderFactory.create("itemClick:").append(data.getName()).toString());
+            if (!TextUtils.isEmpty(upiPresenter.orderId)) {
+                String packageName = data.getPackageName();
+                PayReportUtil.ReportParams.Source source = PayReportUtil.ReportParams.Source.NATIVE_LIST;
+                // Only the app's package name identifies the chosen UPI client. The result goes to
+                // UpiPayCallback.
+                new PayTask.UpiPayTask(packageName, source, null)
+                        .execute(upiPresenter.orderId, new UpiPayCallback(upiPresenter), upiPresenter.activity);
+            }
+        }
+    }
+
+    public void loadClients() {
+        if (presenter != null) {
+            ((UpiPresenter) presenter).requestClients(1, true);
+        }
+    }
+
+}
