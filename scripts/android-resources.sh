@@ -18,7 +18,7 @@ for aar in "$target"/aar/*.aar; do
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
   fi
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$target/classes" >/dev/null || true
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$target/classes" >/dev/null 2>&1 || true
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
@@ -31,7 +31,7 @@ mkdir -p "$target/test-classes"
 for aar in "$target"/aar-test/*.aar; do
   [ -e "$aar" ] && [ ! -e "$target/aar/$(basename "$aar")" ] || continue
   unzip -qo "$aar" classes.jar -d "$target/aar-unpacked/test-$(basename "$aar" .aar)"
-  unzip -qo "$target/aar-unpacked/test-$(basename "$aar" .aar)/classes.jar" -x 'META-INF/*' -d "$target/test-classes" >/dev/null || true
+  unzip -qo "$target/aar-unpacked/test-$(basename "$aar" .aar)/classes.jar" -x 'META-INF/*' -d "$target/test-classes" >/dev/null 2>&1 || true
 done
 
 app_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -n 1)
