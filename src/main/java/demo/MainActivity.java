@@ -185,12 +185,14 @@ public class MainActivity extends Activity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result, including AR_CHECK_UPDATE, is also forwarded to GdSdk for the pay SDK.
+        // Once the engine has started, every result, including AR_CHECK_UPDATE, is also forwarded
+        // to GdSdk for the pay SDK.
         if(requestCode == AR_CHECK_UPDATE){
             checkApkUpdate(this);
         }
         /* Pay */
-        GdSdk.onActivityResult(requestCode, resultCode, data);
+        if( isLoad )
+            GdSdk.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -213,11 +215,13 @@ public class MainActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
-        // Only a started engine gets lifecycle calls. Before initEngine, mPlugin is still null.
-        if( isLoad )
+        // Only a started engine gets lifecycle calls. Before initEngine, mPlugin and GdSdk's
+        // VdmSdk are still null.
+        if( isLoad ) {
             mPlugin.game_plugin_onDestory();
-         /* Pay */
-        GdSdk.getInstance().onDestroy();
+            /* Pay */
+            GdSdk.getInstance().onDestroy();
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package demo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.google.gson.Gson;
@@ -65,7 +66,10 @@ public class VdmSdk implements VdmLoginTokenListener, PanCardInfoListener, PaySe
     }
     private void hideSoftInput(){
         InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), 0);
+        View focus = mActivity.getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
     private String vdm_openPanCardUploadUi_mid;
     private String vdm_openPanCardUploadUi_uid;
@@ -311,6 +315,7 @@ public class VdmSdk implements VdmLoginTokenListener, PanCardInfoListener, PaySe
             dos.writeBytes(end);
             dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
             dos.flush();
+            dos.close();
             InputStream is = httpURLConnection.getInputStream();
             InputStreamReader isr = new InputStreamReader(is, "utf-8");
             BufferedReader br = new BufferedReader(isr);
@@ -327,7 +332,6 @@ public class VdmSdk implements VdmLoginTokenListener, PanCardInfoListener, PaySe
             } else {
                 ConchJNI.RunJS("onPanCardUploadFail(3, 'upload fail')");
             }
-            dos.close();
             is.close();
 
         } catch (Exception e) {
