@@ -1,0 +1,54 @@
+package app.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import app.pay.util.NetworkTypeHelper;
+
+/**
+ * The host game's name, package and version, and the network type. Never throws: a failure gives
+ * an empty value.
+ */
+public class DeviceInfo {
+
+    /** Google advertising id; stays null without Play services. */
+    public static String advertisingId;
+    public static NetworkTypeHelper networkTypeHelper;
+
+    public static String getGameName(Context context) {
+        try {
+            return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getGamePackage(Context context) {
+        return context.getPackageName();
+    }
+
+    public static String getGameVersionName(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info != null && info.versionName != null ? info.versionName : "";
+    }
+
+    public static int getGameVersionCode(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info != null ? info.versionCode : 0;
+    }
+
+    public static String getNetworkType(Context context) {
+        if (networkTypeHelper == null) {
+            networkTypeHelper = new NetworkTypeHelper(context);
+        }
+        return networkTypeHelper.getNetworkType();
+    }
+
+    static PackageInfo packageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
