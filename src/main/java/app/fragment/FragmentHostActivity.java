@@ -23,7 +23,7 @@ public class FragmentHostActivity extends FragmentActivity {
       final FragmentTransaction transaction = fragmentManager.beginTransaction();
       transaction.replace(rootId, fragment);
       transaction.commitAllowingStateLoss();
-      return false;
+      return true;
     } catch (final Exception e) {
       e.printStackTrace();
     }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.fragment.FragmentHostActivity;
-import app.sdk.core.util.Logger;
+import app.util.Logger;
 
 import com.gocashfree.cashfreesdk.CFPaymentService;
 import com.lanreza.paysdk.R;

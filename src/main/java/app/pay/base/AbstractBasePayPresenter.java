@@ -6,8 +6,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
 import app.fragment.Destroyable;
-import app.sdk.core.util.Logger;
-import app.sdk.core.util.ThreadUtils;
+import app.util.Logger;
+import app.util.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.sdk.core.util.Logger;
+import app.util.Logger;
 
 import com.lanreza.paysdk.R;
 import com.lanreza.paysdk.pay.model.HeaderListData;

@@ -1,6 +1,6 @@
 package app.pay.netbanking;
 
-import app.sdk.core.log.Logger;
+import app.util.Logger;
 import app.pay.util.PayListCache;
 import app.pay.util.JsonUtils;
 import app.sdk.core.log.CacheStore;

@@ -1,7 +1,7 @@
 package app.pay.netbanking;
 
 import app.net.ResponseCallback;
-import app.sdk.core.log.Logger;
+import app.util.Logger;
 import app.pay.response.NetBankingResponse;
 
 public class NetBankingResponseHandler implements ResponseCallback

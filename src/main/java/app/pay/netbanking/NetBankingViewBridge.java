@@ -1,8 +1,8 @@
 package app.pay.netbanking;
 
-import app.pay.callback.PayTask;
+import app.pay.callback.PayTaskListener;
 
-public class NetBankingViewBridge extends PayTask
+public class NetBankingViewBridge extends PayTaskListener
 {
 
 	public final NetBankingPresenter presenter;

@@ -1,7 +1,7 @@
 package app.pay.upi;
 
 import app.net.PayUtils;
-import app.sdk.core.log.Logger;
+import app.util.Logger;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;

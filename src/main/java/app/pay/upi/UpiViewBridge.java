@@ -1,8 +1,8 @@
 package app.pay.upi;
 
-import app.pay.callback.PayTask;
+import app.pay.callback.PayTaskListener;
 
-public class UpiViewBridge extends PayTask
+public class UpiViewBridge extends PayTaskListener
 {
 
 	public final UpiPresenter presenter;

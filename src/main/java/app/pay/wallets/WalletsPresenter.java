@@ -3,7 +3,7 @@ package app.pay.wallets;
 import app.pay.util.JsonUtils;
 import app.pay.util.PayListCache;
 import app.sdk.core.log.CacheStore;
-import app.sdk.core.log.Logger;
+import app.util.Logger;
 
 import android.content.Intent;
 import android.text.TextUtils;

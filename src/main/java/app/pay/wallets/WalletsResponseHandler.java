@@ -1,7 +1,7 @@
 package app.pay.wallets;
 
 import app.net.ResponseCallback;
-import app.sdk.core.log.Logger;
+import app.util.Logger;
 import app.pay.response.WalletsResponse;
 
 public class WalletsResponseHandler implements ResponseCallback

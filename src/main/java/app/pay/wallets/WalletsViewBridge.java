@@ -1,8 +1,8 @@
 package app.pay.wallets;
 
-import app.pay.callback.PayTask;
+import app.pay.callback.PayTaskListener;
 
-public class WalletsViewBridge extends PayTask
+public class WalletsViewBridge extends PayTaskListener
 {
 
 	public final WalletsPresenter presenter;

@@ -6,7 +6,7 @@ import app.pay.util.PayListCache;
 import app.net.PayUtils;
 import app.net.RequestParams;
 import app.net.ResponseCallback;
-import app.sdk.pay.util.Logger;
+import app.util.Logger;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -100,7 +100,7 @@ public class CardPresenter implements CardPresenterScope {
           ? "http://203.0.113.15:8001/api/pay/"
           : "https://billing.sample.example/api/pay/";
       request.path = "pay/del_bank_card";
-      request.callback =
+      request.responseCallback =
           new ResponseCallback() {
             @Override
             public void onError(Exception e, Object orgResult) {
@@ -141,8 +141,8 @@ public class CardPresenter implements CardPresenterScope {
       map.put("phone_number", phone);
       map.put("card_id", selectedCard.getCardId());
       map.put("pay_type", "cashfree");
-      request.debug = debugMode;
-      request.params = map;
+      request.skipSign = debugMode;
+      request.headers = map;
       new StatusRequest(activity, request, "pay/del_bank_card").execute();
     }
   }

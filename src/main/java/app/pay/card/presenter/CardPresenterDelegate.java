@@ -1,11 +1,11 @@
 package app.pay.card.presenter;
 
-import app.sdk.pay.checkout.payment.PayTask;
+import app.pay.callback.PayTaskListener;
 
 /**
- * Maps PayTask start and run onto the presenter's view; both do nothing once view is null.
+ * Maps PayTaskListener start and run onto the presenter's view; both do nothing once view is null.
  */
-public class CardPresenterDelegate extends PayTask {
+public class CardPresenterDelegate extends PayTaskListener {
   public final CardPresenter presenter;
 
   public CardPresenterDelegate(CardPresenter presenter) {

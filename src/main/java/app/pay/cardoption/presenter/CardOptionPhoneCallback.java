@@ -3,7 +3,7 @@ package app.pay.cardoption.presenter;
 import app.net.ResponseCallback;
 import app.pay.response.PhoneNumberResponse;
 
-import app.sdk.pay.util.Logger;
+import app.util.Logger;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package app.pay.cardoption.presenter;
 
-import app.sdk.pay.util.Logger;
+import app.util.Logger;
 
 import app.net.PayUtils;
 import app.net.RequestParams;
@@ -131,7 +131,7 @@ public class CardOptionPresenter implements CardOptionScope {
           ? "http://203.0.113.15:8001/api/pay/"
           : "https://billing.sample.example/api/pay/";
       request.path = "pay/get_bank_card_list";
-      request.callback =
+      request.responseCallback =
               new ResponseCallback() {
                 @Override
                 public void onError(Exception e, Object orgResult) {
@@ -172,8 +172,8 @@ public class CardOptionPresenter implements CardOptionScope {
       TreeMap map = new TreeMap<>();
       map.put("phone_number", phone);
       map.put("pay_type", "cashfree");
-      request.debug = debugMode;
-      request.params = map;
+      request.skipSign = debugMode;
+      request.headers = map;
       new CardListRequest(activity, request, "pay/get_bank_card_list").execute();
     }
   }

@@ -1,11 +1,11 @@
 package app.pay.home.ui;
 
-import app.sdk.pay.util.SpUtils;
+import app.common.PreferenceUtil;
 
 import app.payment.PayProcessor;
 import app.fragment.BaseFragment;
 import app.net.PayUtils;
-import app.sdk.pay.checkout.payment.listener.PayResultListener;
+import app.pay.order.PayTask;
 import app.pay.util.PayHistoryUtil;
 
 import android.content.Context;
@@ -89,12 +89,12 @@ public class CompleteFragment extends BaseFragment {
             // Stored under the key "<phone>_card", only for orders whose phone came from a
             // confirmed source.
             if (context != null && !TextUtils.isEmpty(phone) && order.isRealPhone()) {
-              SpUtils.put(context, phone + "_card", true);
+              PreferenceUtil.put(context, phone + "_card", true);
             }
           }
         } else {
-          PayProcessor processor = PayServiceNative.getPayHelper(orderId).cashFreeOrder;
-          PayResultListener task = processor != null ? processor.resultListener : null;
+          PayProcessor processor = PayServiceNative.getPayHelper(orderId).payImpl;
+          PayTask task = processor != null ? processor.resultListener : null;
 
           // Without a CashFree result listener no history entry is saved, but the success view is
           // already shown.

@@ -1,6 +1,6 @@
 package app.pay.home.ui;
 
-import app.sdk.pay.util.Logger;
+import app.util.Logger;
 
 import app.net.ResponseCallback;
 import app.pay.response.HomeConfigResponse;

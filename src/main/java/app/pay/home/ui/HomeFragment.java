@@ -1,6 +1,6 @@
 package app.pay.home.ui;
 
-import app.sdk.pay.util.ThreadUtils;
+import app.util.ThreadUtils;
 
 import app.fragment.BaseFragment;
 import app.net.RequestParams;
@@ -87,13 +87,13 @@ public class HomeFragment extends BaseFragment implements
         ? "http://203.0.113.15:8009/api/appconfig/"
         : "https://config.sample.example/api/appconfig/";
     request.path = "config/get";
-    request.callback = new HomeConfigCallback(homePresenter);
+    request.responseCallback = new HomeConfigCallback(homePresenter);
     TreeMap map = new TreeMap<>();
     // The group selects the home page config, and the TreeMap keeps the keys sorted.
     map.put("anm", "vgame");
     map.put("group", "pay_home");
-    request.params = map;
-    request.debug = debugMode;
+    request.headers = map;
+    request.skipSign = debugMode;
     new HomeConfigRequest(activity, request, "config/get").execute();
   }
 
@@ -111,6 +111,11 @@ public class HomeFragment extends BaseFragment implements
       loadTask.cancel(true);
       loadTask = null;
     }
+  }
+
+  @Override
+  public void onDestroyed(HomeScope instance) {
+    presenter = instance;
   }
 
   /**

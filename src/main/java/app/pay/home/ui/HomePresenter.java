@@ -1,16 +1,16 @@
 package app.pay.home.ui;
 
-import app.paysdk.core.common.AsyncTasks.LoadTask;
-import app.paysdk.core.common.AsyncTasks.LoadTask.TaskCallback;
-import app.paysdk.core.common.CacheStore;
-import app.paysdk.core.common.Logger;
-import app.paysdk.core.common.Logger.LogTag;
+import app.util.ThreadUtils.LoadTask;
+import app.util.ThreadUtils.LoadTask.TaskCallback;
+import app.sdk.core.log.CacheStore;
+import app.util.Logger;
+import app.util.Logger.LogTag;
 import app.net.PayUtils;
 import app.pay.list.adapter.PayNativeListAdapter;
-import app.paysdk.core.pay.callback.PayCallback;
-import app.paysdk.core.pay.callback.order.PayTask.OptionTask;
-import app.paysdk.core.pay.callback.order.PayTask.UpiTask;
-import app.paysdk.core.pay.ui.widget.LoadingView;
+import app.pay.base.AbstractBasePayActivity;
+import app.pay.callback.PayTaskListener;
+import app.pay.order.PayTask.OptionTask;
+import app.pay.order.PayTask.UpiTask;
 import app.pay.util.JsonUtils;
 import app.pay.util.PayHistoryUtil;
 import app.pay.util.PayReportUtil;
@@ -83,8 +83,8 @@ public class HomePresenter implements HomeScope, TaskCallback {
             payOrder = PayServiceNative.getInstance().getOrder(mOrderId);
             if (payOrder != null && view != null) {
                 String payAmount = payOrder.getPayAmount();
-                HomePage page = (HomePage) view;
-                page.payAmountView.setText(page.getString(R.string.pay_native_pay_amount, payAmount));
+                HomeFragment page = (HomeFragment) view;
+                page.titleView.setText(page.getString(R.string.pay_native_pay_amount, payAmount));
             }
         }
     }
@@ -227,10 +227,10 @@ public class HomePresenter implements HomeScope, TaskCallback {
             for (PayNativeListData data : listData) {
                 adapterData.add(PayNativeListData.copy(data));
             }
-            PayNativeListAdapter adapter = ((HomePage) view).adapter;
+            PayNativeListAdapter adapter = ((HomeFragment) view).adapter;
             if (adapter != null) {
-                adapter.dataList.clear();
-                adapter.dataList.addAll(adapterData);
+                adapter.items.clear();
+                adapter.items.addAll(adapterData);
                 adapter.notifyDataSetChanged();
             }
             // The readiness check runs only after some build has seen the entry that sets
@@ -244,11 +244,11 @@ public class HomePresenter implements HomeScope, TaskCallback {
         }
         // The list is shown and loading is hidden even when no configs were available to rebuild.
         if (view != null) {
-            RecyclerView recyclerView = ((HomePage) view).recyclerView;
+            RecyclerView recyclerView = ((HomeFragment) view).recyclerView;
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.VISIBLE);
             }
-            LoadingView loadingView = ((HomePage) view).loadingView;
+            AbstractBasePayActivity loadingView = ((HomeFragment) view).activityScope;
             if (loadingView != null) {
                 loadingView.hideLoading();
             }
@@ -278,12 +278,12 @@ public class HomePresenter implements HomeScope, TaskCallback {
      * back to the bundled asset file. Task 2 writes cachedJson under the same key.
      */
     @Override
-    public void runTask(final int taskId) {
+    public void onTaskStarted(final int taskId) {
         if (taskId == 1) {
             // load data
             String json = null;
             try {
-                json = CacheStore.with(activity.getApplicationContext()).read(PayServiceNative.getInstance().isDebugMode() ? "home_config_debug_cache" : "home_config_cache");
+                json = CacheStore.getInstance(activity.getApplicationContext()).get(PayServiceNative.getInstance().isDebugMode() ? "home_config_debug_cache" : "home_config_cache");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -318,9 +318,9 @@ public class HomePresenter implements HomeScope, TaskCallback {
             }
         } else if (taskId == 2) {
             if (cachedJson != null && cachedJson.length() > 0 && activity != null) {
-                CacheStore.with(activity.getApplicationContext()).write(
+                CacheStore.getInstance(activity.getApplicationContext()).put(
                         PayServiceNative.getInstance().isDebugMode() ? "home_config_debug_cache" : "home_config_cache",
-                        cachedJson);
+                        cachedJson, 604800);
                 // Cleared after writing, so running task 2 again does nothing until new JSON is
                 // set.
                 cachedJson = null;
@@ -350,7 +350,7 @@ public class HomePresenter implements HomeScope, TaskCallback {
         String orderId = payOrder.getmOrderId();
         switch (data.viewType) {
             case 9:
-                CardOptionActivity.start(activity, orderId, 10003);
+                CardOptionActivity.startCardOptions(activity, orderId, 10003);
                 PayReportUtil.reportPayTypeClick(activity, orderId, PayReportUtil.ReportKey.CARD_KEY);
                 break;
             case 8:
@@ -376,12 +376,12 @@ public class HomePresenter implements HomeScope, TaskCallback {
                 if (!TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(data.code)) {
                     final PaymentOption option = data.viewType == 5 ?
                             PaymentOption.WALLETS : PaymentOption.NET_BANKING;
-                    OptionTask task = new OptionTask(data.data, data.code, option, PayReportUtil.ReportEvent.ReportLevel.h5Level, data.iconUri, null);
-                    task.start(orderId, new PayCallback() {
+                    OptionTask task = new OptionTask(data.data, data.code, option, PayReportUtil.ReportEvent.ReportLevel.h5Level, data.iconUri);
+                    task.start(orderId, new PayTaskListener() {
                         @Override
                         public void run() {
                             if (view != null) {
-                                ((HomePage) view).closePage();
+                                ((HomeFragment) view).onBackPressed();
                             }
                         }
                     }, activity);
@@ -391,12 +391,12 @@ public class HomePresenter implements HomeScope, TaskCallback {
                 // Cancelling the UPI app flow hides the loading view so the list can be used
                 // again. A completed run closes the page.
                 if (!TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(data.code)) {
-                    UpiTask task = new UpiTask(data.code, PayReportUtil.ReportEvent.ReportLevel.h5Level, null);
-                    task.start(orderId, new PayCallback() {
+                    UpiTask task = new UpiTask(data.code, PayReportUtil.ReportEvent.ReportLevel.h5Level);
+                    task.start(orderId, new PayTaskListener() {
                         @Override
                         public void onCancel() {
                             if (view != null) {
-                                LoadingView loadingView = ((HomePage) view).loadingView;
+                                AbstractBasePayActivity loadingView = ((HomeFragment) view).activityScope;
                                 if (loadingView != null) {
                                     loadingView.hideLoading();
                                 }
@@ -406,7 +406,7 @@ public class HomePresenter implements HomeScope, TaskCallback {
                         @Override
                         public void run() {
                             if (view != null) {
-                                ((HomePage) view).closePage();
+                                ((HomeFragment) view).onBackPressed();
                             }
                         }
                     }, activity);

@@ -3,7 +3,6 @@ package app.pay.list.adapter;
 import app.pay.util.ClickGuard;
 import app.pay.home.ui.HomeFragment;
 import app.pay.home.ui.HomePresenter;
-import app.pay.list.home.ui.HomePresenterImpl;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -69,12 +68,12 @@ public class PayNativeListAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 if (itemClickListener != null && !ClickGuard.isFastClick()) {
                     // itemClickListener must be a HomeFragment whose presenter is a
-                    // HomePresenterImpl. Any other type makes these casts throw
+                    // HomePresenter. Any other type makes these casts throw
                     // ClassCastException.
-                    HomePresenter presenter = ((HomeFragment) itemClickListener).presenter;
+                    HomePresenter presenter = (HomePresenter) ((HomeFragment) itemClickListener).presenter;
                     // With no presenter yet, the click is ignored.
                     if (presenter != null) {
-                        ((HomePresenterImpl) presenter).onListItemClick(item);
+                        presenter.onItemClick(item);
                     }
                 }
             }

@@ -1,10 +1,10 @@
 package com.lanreza.paysdk.pay.mvp.card;
 
-import sdk.internal.core.common.ClickGuard;
-import sdk.internal.core.common.Logger;
+import app.pay.util.ClickGuard;
+import app.util.Logger;
 import app.net.PayUtils;
 import app.pay.util.PayReportUtil;
-import sdk.internal.core.pay.request.card.PayTask;
+import app.pay.order.PayTask;
 import app.pay.base.AbstractBasePayActivity;
 import app.pay.card.presenter.CardPresenter;
 import app.pay.card.presenter.CardPresenterDelegate;
@@ -191,9 +191,9 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
         if (null != presenter) {
             CardPresenter presenter1 = (CardPresenter) presenter;
             if (presenter1.isDeleteAction()) {
-                PayReportUtil.reportPayTypeShow(presenter1.activity, presenter1.orderId, PayReportUtil.PayType.DELETE_CARD);
+                PayReportUtil.reportPayTypeShow(presenter1.activity, presenter1.orderId, PayReportUtil.ReportKey.SAVE_CARD_KEY);
             } else {
-                PayReportUtil.reportPayTypeShow(presenter1.activity, presenter1.orderId, PayReportUtil.PayType.ADD_CARD);
+                PayReportUtil.reportPayTypeShow(presenter1.activity, presenter1.orderId, PayReportUtil.ReportKey.ADD_CARD_KEY);
             }
         }
     }
@@ -232,32 +232,32 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
                 if (null == presenter1.activity) {
                     Logger.error(presenter1.logTag, "submitCard fail, Activity null");
                 } else {
-                    PayOrder order = PayServiceNative.getInstance().getPayOrder(presenter1.orderId);
+                    PayOrder order = PayServiceNative.getInstance().getOrder(presenter1.orderId);
                     // When the order is missing, realPhone is false. The saved-card branch below
                     // always sends true instead.
                     boolean realPhone = order != null && order.isRealPhone();
-                    PayTask.CardRequest request = null;
+                    PayTask.CardTask request = null;
                     Card card;
                     // request stays null when validation fails, and then nothing is submitted.
                     // Only the new-card path logs the failure.
-                    if (presenter1.isDeleteAction() && null != (card = presenter1.card)) {
+                    if (presenter1.isDeleteAction() && null != (card = presenter1.selectedCard)) {
                         // a saved card only needs its id and the CVV
                         if (PayUtils.isPaymentFieldsValid(cardNumber, card.getCardId(), cvvNumber)) {
-                            PayTask.CardRequest.Builder builder = new PayTask.CardRequest.Builder().cardNumber(cardNumber);
-                            builder.cardId = presenter1.card.getCardId();
-                            request = builder.realPhone(true).cvv(cvvNumber).build();
+                            PayTask.CardTask.CardTaskBuilder builder = new PayTask.CardTask.CardTaskBuilder().setCardNumber(cardNumber);
+                            builder.savedCardId = presenter1.selectedCard.getCardId();
+                            request = builder.setSaveCard(true).setCvv(cvvNumber).build();
                         }
                     } else if (PayUtils.isCardInputValid(cardNumber, cardHolderName, expiryMonth, expiryYear, cvvNumber)) {
-                        PayTask.CardRequest.Builder builder = new PayTask.CardRequest.Builder().cardNumber(cardNumber);
-                        builder.month = expiryMonth;
-                        builder.year = expiryYear;
+                        PayTask.CardTask.CardTaskBuilder builder = new PayTask.CardTask.CardTaskBuilder().setCardNumber(cardNumber);
+                        builder.expiryMonth = expiryMonth;
+                        builder.expiryYear = expiryYear;
                         builder.holderName = cardHolderName;
-                        request = builder.cvv(cvvNumber).realPhone(realPhone).build();
+                        request = builder.setCvv(cvvNumber).setSaveCard(realPhone).build();
                     } else {
                         Logger.error(presenter1.logTag, "Card info error");
                     }
                     if (null != request) {
-                        request.submit(presenter1.orderId, new CardPresenterDelegate(presenter1), presenter1.activity);
+                        request.start(presenter1.orderId, new CardPresenterDelegate(presenter1), presenter1.activity);
                     }
                 }
             }
@@ -269,7 +269,7 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
     }
 
     @Override
-    public void setPresenter(CardPresenterScope presenter) {
+    public void onDestroyed(CardPresenterScope presenter) {
         this.presenter = presenter;
     }
 
@@ -289,11 +289,11 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
         cardNumberView.setEnabled(false);
         cvvInput.requestFocus();
 
-        setHeaderTitle(R.string.pay_history_card_title);
+        setPageTitle(R.string.pay_history_card_title);
     }
 
     @Override
-    public void getOrderError() {
+    public void showOrderError() {
         finish();
     }
 
@@ -317,7 +317,7 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
     @Override
     public void showError() {
         cardNumberView.setEnabled(true);
-        setHeaderTitle(R.string.pay_new_card_title);
+        setPageTitle(R.string.pay_new_card_title);
     }
 
     @Override
@@ -341,8 +341,8 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
             // Uses the same validity rule as the save click, so the button is enabled exactly when
             // a submit would build a request.
             if (null != presenter1.view) {
-                if (presenter1.isDeleteAction() && null != presenter1.card) {
-                    if (PayUtils.isPaymentFieldsValid(cardNumber, presenter1.card.getCardId(), cvvNumber)) {
+                if (presenter1.isDeleteAction() && null != presenter1.selectedCard) {
+                    if (PayUtils.isPaymentFieldsValid(cardNumber, presenter1.selectedCard.getCardId(), cvvNumber)) {
                         presenter1.view.showCardList();
                     } else {
                         presenter1.view.showCardSelection();
@@ -374,9 +374,9 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
         if (null != presenter) {
             CardPresenter presenter1 = (CardPresenter) presenter;
             if (presenter1.isDeleteAction()) {
-                PayReportUtil.reportPayTypeBack(presenter1.activity, presenter1.orderId, PayReportUtil.PayType.DELETE_CARD);
+                PayReportUtil.reportPayTypeBack(presenter1.activity, presenter1.orderId, PayReportUtil.ReportKey.SAVE_CARD_KEY);
             } else {
-                PayReportUtil.reportPayTypeBack(presenter1.activity, presenter1.orderId, PayReportUtil.PayType.ADD_CARD);
+                PayReportUtil.reportPayTypeBack(presenter1.activity, presenter1.orderId, PayReportUtil.ReportKey.ADD_CARD_KEY);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.lanreza.paysdk.pay.mvp.main;
 
 import app.payment.PayFacade;
-import app.payment.sdk.log.Logger;
+import app.util.Logger;
 import app.pay.base.AbstractBasePayActivity;
 import app.pay.home.ui.CompleteFragment;
 import app.pay.home.ui.HomeFragment;
@@ -117,7 +117,7 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PaySer
     }
 
     public void initTitle() {
-        this.setToolbarTitleRes(R.string.pay_native_title);
+        this.setPageTitle(R.string.pay_native_title);
     }
 
     @Override
@@ -222,9 +222,9 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PaySer
             fragment.orderId = orderId;
             this.statusFragment = fragment;
         }
-        this.setToolbarTitle(this.getString(R.string.pay_complete_title, PayServiceNative.getInstance().getPaymentOption(orderId).getName()));
+        this.setPageTitle(this.getString(R.string.pay_complete_title, PayServiceNative.getInstance().getPaymentOption(orderId).getName()));
         this.statusFragment.status = status;
-        this.statusFragment.bindStatus(statusFragment.getView());
+        this.statusFragment.showResult(statusFragment.getView());
         this.replaceFragment(statusFragment, R.id.pan_native_frame);
     }
 

@@ -1,15 +1,15 @@
 package com.lanreza.paysdk.pay.mvp.netbanking;
 
-import app.payment.sdk.log.Logger;
+import app.util.Logger;
 import app.pay.list.adapter.BaseListAdapter;
 import app.pay.list.adapter.NetBankingAdapter;
 import app.pay.base.AbstractPayOptionsActivity;
-import app.payment.sdk.nativepay.mvp.netbanking.BankListCallback;
 import app.pay.netbanking.NetBankingBase;
-import app.payment.sdk.nativepay.mvp.netbanking.NetBankingPayCallback;
 import app.pay.netbanking.NetBankingPresenter;
+import app.pay.netbanking.NetBankingResponseHandler;
 import app.pay.netbanking.NetBankingView;
-import app.payment.sdk.nativepay.order.task.PayTask;
+import app.pay.netbanking.NetBankingViewBridge;
+import app.pay.order.PayTask;
 import app.pay.response.NetBankingConfigRequest;
 import app.pay.util.PayListCache;
 import app.pay.util.PayReportUtil;
@@ -69,19 +69,19 @@ public class NetBankingActivity extends AbstractPayOptionsActivity<NetBanking> i
             NetBankingPresenter bankPresenter = (NetBankingPresenter) presenter;
             if (bankPresenter.activity != null) {
                 // These lists come from PayListCache, which PayNativeActivity clears on destroy.
-                bankPresenter.netBankings = PayListCache.getNetBankingList();
-                bankPresenter.headers = PayListCache.getNetBankingHeaders();
-                List<NetBanking> netBankings = bankPresenter.netBankings;
+                bankPresenter.allBanks = PayListCache.getNetBankings();
+                bankPresenter.popularBanks = PayListCache.getOtherNetBankings();
+                List<NetBanking> netBankings = bankPresenter.allBanks;
                 // Cached lists are shown at once; otherwise the bank config is requested first
-                if (netBankings != null && bankPresenter.headers != null && netBankings.size() > 0 && bankPresenter.headers.size() > 0) {
-                    bankPresenter.showBankList();
+                if (netBankings != null && bankPresenter.popularBanks != null && netBankings.size() > 0 && bankPresenter.popularBanks.size() > 0) {
+                    bankPresenter.buildBankList();
                 } else {
                     NetBankingView<NetBankingBase> view = bankPresenter.view;
                     if (view != null) {
                         view.showLoading();
                     }
-                    NetBankingConfigRequest.create(bankPresenter.activity, PayServiceNative.getInstance().isDebugMode(),
-                            new BankListCallback(bankPresenter)).execute();
+                    NetBankingConfigRequest.createNetBankingRequest(bankPresenter.activity, PayServiceNative.getInstance().isDebugMode(),
+                            new NetBankingResponseHandler(bankPresenter)).execute();
                 }
             }
         }
@@ -90,7 +90,7 @@ public class NetBankingActivity extends AbstractPayOptionsActivity<NetBanking> i
             ComponentActivity activity = bankPresenter.activity;
             if (activity != null) {
                 // The page view is reported only when the presenter holds an activity.
-                PayReportUtil.reportPageShow(activity, bankPresenter.orderId, PayReportUtil.Page.NET_BANKING);
+                PayReportUtil.reportPayTypeShow(activity, bankPresenter.orderId, PayReportUtil.ReportKey.NET_BANKING_KEY);
             }
         }
     }
@@ -110,7 +110,7 @@ public class NetBankingActivity extends AbstractPayOptionsActivity<NetBanking> i
             NetBankingPresenter bankPresenter = (NetBankingPresenter) presenter;
             ComponentActivity activity = bankPresenter.activity;
             if (activity != null) {
-                PayReportUtil.reportPageBack(activity, bankPresenter.orderId, PayReportUtil.Page.NET_BANKING);
+                PayReportUtil.reportPayTypeBack(activity, bankPresenter.orderId, PayReportUtil.ReportKey.NET_BANKING_KEY);
             }
         }
     }
@@ -135,7 +135,8 @@ public class NetBankingActivity extends AbstractPayOptionsActivity<NetBanking> i
         return presenter != null ? ((NetBankingPresenter) presenter).orderId : null;
     }
 
-    public void setPresenter(NetBankingBase presenter) {
+    @Override
+    public void onDestroyed(NetBankingBase presenter) {
         this.presenter = presenter;
     }
 
@@ -154,11 +155,11 @@ public class NetBankingActivity extends AbstractPayOptionsActivity<NetBanking> i
                 String code = data.getCode();
                 String icon = data.getIcon();
                 PaymentOption option = PaymentOption.NET_BANKING;
-                PayReportUtil.ReportParams.Source source = PayReportUtil.ReportParams.Source.NATIVE_LIST;
+                PayReportUtil.ReportEvent.ReportLevel source = PayReportUtil.ReportEvent.ReportLevel.cardLevel;
                 // Bank name, code and icon are passed, with the result handled by
-                // NetBankingPayCallback on the presenter.
-                new PayTask.NetBankingPayTask(name, code, option, source, icon, null)
-                        .execute(bankPresenter.orderId, new NetBankingPayCallback(bankPresenter), bankPresenter.activity);
+                // NetBankingViewBridge on the presenter.
+                new PayTask.OptionTask(name, code, option, source, icon)
+                        .start(bankPresenter.orderId, new NetBankingViewBridge(bankPresenter), bankPresenter.activity);
             }
         }
     }

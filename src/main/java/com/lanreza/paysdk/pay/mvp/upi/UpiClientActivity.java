@@ -1,15 +1,14 @@
 package com.lanreza.paysdk.pay.mvp.upi;
 
-import app.common.util.text.StringBuilderFactory;
-import app.payment.sdk.log.Logger;
+import app.util.Logger;
 import app.pay.list.adapter.BaseListAdapter;
 import app.pay.list.adapter.UpiClientAdapter;
 import app.pay.base.AbstractPayOptionsActivity;
 import app.pay.upi.UpiBase;
-import app.payment.sdk.nativepay.mvp.upi.UpiPayCallback;
 import app.pay.upi.UpiPresenter;
 import app.pay.upi.UpiView;
-import app.payment.sdk.nativepay.order.task.PayTask;
+import app.pay.upi.UpiViewBridge;
+import app.pay.order.PayTask;
 import app.pay.util.PayReportUtil;
 
 import android.app.Activity;
@@ -72,7 +71,7 @@ public class UpiClientActivity extends AbstractPayOptionsActivity<UpiClient> imp
             ComponentActivity activity = upiPresenter.activity;
             if (activity != null) {
                 // The page view is reported only when the presenter holds an activity.
-                PayReportUtil.reportPageShow(activity, upiPresenter.orderId, PayReportUtil.Page.UPI);
+                PayReportUtil.reportPayTypeShow(activity, upiPresenter.orderId, PayReportUtil.ReportKey.UPI_KEY);
             }
         }
     }
@@ -93,7 +92,7 @@ public class UpiClientActivity extends AbstractPayOptionsActivity<UpiClient> imp
             UpiPresenter upiPresenter = (UpiPresenter) presenter;
             ComponentActivity activity = upiPresenter.activity;
             if (activity != null) {
-                PayReportUtil.reportPageBack(activity, upiPresenter.orderId, PayReportUtil.Page.UPI);
+                PayReportUtil.reportPayTypeBack(activity, upiPresenter.orderId, PayReportUtil.ReportKey.UPI_KEY);
             }
         }
     }
@@ -111,7 +110,8 @@ public class UpiClientActivity extends AbstractPayOptionsActivity<UpiClient> imp
         selectClient((UpiClient) data);
     }
 
-    public void setPresenter(UpiBase presenter) {
+    @Override
+    public void onDestroyed(UpiBase presenter) {
         this.presenter = presenter;
     }
 
@@ -133,21 +133,21 @@ public class UpiClientActivity extends AbstractPayOptionsActivity<UpiClient> imp
         if (presenter != null) {
             UpiPresenter upiPresenter = (UpiPresenter) presenter;
             // The click is logged before the order id check, so ignored clicks are still logged.
-            Logger.info(upiPresenter.logTag, StringBuilderFactory.create("itemClick:").append(data.getName()).toString());
+            Logger.info(upiPresenter.logger, new StringBuilder("itemClick:").append(data.getName()).toString());
             if (!TextUtils.isEmpty(upiPresenter.orderId)) {
                 String packageName = data.getPackageName();
-                PayReportUtil.ReportParams.Source source = PayReportUtil.ReportParams.Source.NATIVE_LIST;
+                PayReportUtil.ReportEvent.ReportLevel source = PayReportUtil.ReportEvent.ReportLevel.cardLevel;
                 // Only the app's package name identifies the chosen UPI client. The result goes to
-                // UpiPayCallback.
-                new PayTask.UpiPayTask(packageName, source, null)
-                        .execute(upiPresenter.orderId, new UpiPayCallback(upiPresenter), upiPresenter.activity);
+                // UpiViewBridge.
+                new PayTask.UpiTask(packageName, source)
+                        .start(upiPresenter.orderId, new UpiViewBridge(upiPresenter), upiPresenter.activity);
             }
         }
     }
 
     public void loadClients() {
         if (presenter != null) {
-            ((UpiPresenter) presenter).requestClients(1, true);
+            ((UpiPresenter) presenter).startTask(1, true);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lanreza.paysdk.pay.mvp.wallets;
 
-import app.pay.core.log.Logger;
+import app.util.Logger;
 import app.pay.list.adapter.BaseListAdapter;
 import app.pay.list.adapter.WalletsAdapter;
 import app.pay.base.AbstractPayOptionsActivity;
@@ -9,7 +9,7 @@ import app.pay.wallets.WalletsPresenter;
 import app.pay.wallets.WalletsResponseHandler;
 import app.pay.wallets.WalletsView;
 import app.pay.wallets.WalletsViewBridge;
-import app.pay.core.payment.order.task.PayTask;
+import app.pay.order.PayTask;
 import app.pay.response.WalletsConfigRequest;
 import app.pay.util.PayListCache;
 import app.pay.util.PayReportUtil;
@@ -94,7 +94,7 @@ public class WalletsActivity extends AbstractPayOptionsActivity<Wallets> impleme
                         // same presenter.
                         p.view.showLoading();
                     }
-                    WalletsConfigRequest.create(p.activity, PayServiceNative.getInstance().isDebugMode(), new WalletsResponseHandler(p))
+                    WalletsConfigRequest.createWalletsConfigRequest(p.activity, PayServiceNative.getInstance().isDebugMode(), new WalletsResponseHandler(p))
                             .execute();
                 }
             }
@@ -127,7 +127,8 @@ public class WalletsActivity extends AbstractPayOptionsActivity<Wallets> impleme
         return R.string.pay_wallets_not_found_tip;
     }
 
-    public void setPresenter(WalletsBase presenter) {
+    @Override
+    public void onDestroyed(WalletsBase presenter) {
         this.presenter = presenter;
     }
 
@@ -153,9 +154,9 @@ public class WalletsActivity extends AbstractPayOptionsActivity<Wallets> impleme
                 String name = wallets.getName();
                 String code = wallets.getCode();
                 String icon = wallets.getIcon();
-                PayReportUtil.PayEvent.Source source = PayReportUtil.PayEvent.Source.WALLETS;
+                PayReportUtil.ReportEvent.ReportLevel source = PayReportUtil.ReportEvent.ReportLevel.cardLevel;
                 PaymentOption option = PaymentOption.WALLETS;
-                new PayTask.Request(name, code, option, source, icon, null)
+                new PayTask.OptionTask(name, code, option, source, icon)
                         .start(p.orderId, new WalletsViewBridge(p), p.activity);
             }
         }

@@ -49,7 +49,7 @@ public class CardOptionActivity extends AbstractPayOptionsActivity<Card> impleme
 
         ((CardOptionPresenter) presenter).handleIntent(getIntent());
         if (null != presenter) {
-            ((CardOptionPresenter) presenter).loadOptions();
+            ((CardOptionPresenter) presenter).loadCards();
         }
 
         if (null != presenter) {
@@ -58,7 +58,7 @@ public class CardOptionActivity extends AbstractPayOptionsActivity<Card> impleme
             if (null != presenter1.activity) {
                 PayReportUtil.reportPayTypeShow(presenter1.activity
                         , presenter1.orderId
-                        , PayReportUtil.PayType.CARD_OPTIONS);
+                        , PayReportUtil.ReportKey.CARD_KEY);
             }
         }
     }
@@ -103,11 +103,12 @@ public class CardOptionActivity extends AbstractPayOptionsActivity<Card> impleme
     }
 
     @Override
-    public void getOptionError() {
+    public void showOrderError() {
         finish();
     }
 
-    public void setPresenter(CardOptionScope presenter) {
+    @Override
+    public void onDestroyed(CardOptionScope presenter) {
         this.presenter = presenter;
     }
 
@@ -130,15 +131,15 @@ public class CardOptionActivity extends AbstractPayOptionsActivity<Card> impleme
             return;
         }
 
-        PayReportUtil.PayType itemType;
+        PayReportUtil.ReportKey itemType;
         // The add-card entry opens an empty form. Any other card opens the saved-card screen with
         // that card.
         if (card.isAddCard()) {
             CardActivity.startAddCard(this, orderId, 10001);
-            itemType = PayReportUtil.PayType.ADD_CARD;
+            itemType = PayReportUtil.ReportKey.ADD_CARD_KEY;
         } else {
             CardActivity.startEditCard(this, orderId, card, 10001);
-            itemType = PayReportUtil.PayType.DELETE_CARD;
+            itemType = PayReportUtil.ReportKey.SAVE_CARD_KEY;
         }
 
         //统计用户点开了卡支付选项，前往添加卡片或者删除卡片
@@ -153,7 +154,7 @@ public class CardOptionActivity extends AbstractPayOptionsActivity<Card> impleme
         if (null != presenter) {
             CardOptionPresenter presenter1 = (CardOptionPresenter) presenter;
             if (null != presenter1.activity) {
-                PayReportUtil.reportPayTypeBack(presenter1.activity, presenter1.orderId, PayReportUtil.PayType.CARD_OPTIONS);
+                PayReportUtil.reportPayTypeBack(presenter1.activity, presenter1.orderId, PayReportUtil.ReportKey.CARD_KEY);
             }
         }
     }
