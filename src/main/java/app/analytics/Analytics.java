@@ -9,8 +9,8 @@ import app.net.ResponseCallback;
 import app.pay.response.PlainRequest;
 import app.pay.response.PlainResponse;
 import app.pay.util.NetworkTypeHelper;
-import app.sdk.core.util.DeviceInfo;
-import app.sdk.core.util.Logger;
+import app.util.DeviceInfo;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
@@ -205,7 +205,7 @@ public final class Analytics {
         if (context == null || params == null) {
             return;
         }
-        ResponseCallback<PlainResponse, Object> callback = new ResponseCallback<PlainResponse, Object>() {
+        ResponseCallback<PlainResponse> callback = new ResponseCallback<PlainResponse>() {
             @Override
             public void onSuccess(PlainResponse response, Object userData, boolean isCache) {
                 handleResponse(Analytics.this, response);
@@ -236,7 +236,7 @@ public final class Analytics {
         // Test sends skip signing.
         requestParams.skipSign = test;
         PlainRequest request = new PlainRequest(context, requestParams, "/log");
-        request.send();
+        request.execute();
     }
 
     public static void handleResponse(Analytics analytics, PlainResponse response) {

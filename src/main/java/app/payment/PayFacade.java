@@ -1,12 +1,12 @@
 package app.payment;
 
-import app.pay.sdk.common.Logger;
-import app.pay.sdk.common.SdkHolder;
+import app.util.Logger;
+import app.util.SdkHolder;
 import app.net.PayUtils;
 import app.net.RequestParams;
 import app.pay.order.PayOptionCallback;
 import app.pay.order.PayOptionHandler;
-import app.pay.sdk.payment.callback.order.PayTask;
+import app.pay.order.PayTask;
 import app.pay.response.StringListRequest;
 import app.pay.util.PayReportUtil;
 
@@ -303,12 +303,12 @@ public class PayFacade {
 			RequestParams params = new RequestParams<>();
 			params.baseUrl = debug ? "http://203.0.113.10:8001/api/pay/" : "https://pay.example/api/pay/";
 			params.path = "pay/get_pay_type";
-			params.callback = callback;
+			params.responseCallback = callback;
 			TreeMap<String, String> map = new TreeMap<>();
 			map.put("mid", mid);
 			// The channel_id is always "game".
 			map.put("channel_id", "game");
-			params.params = map;
+			params.headers = map;
 			new StringListRequest(activity, params, "pay/get_pay_type").execute();
 		} else {
 			payImpl.reportError("PayOrderImpl: the mPayOptionImpl obj is null.");

@@ -1,20 +1,20 @@
 package app.payment;
 
-import app.pay.sdk.common.SdkHolder;
+import app.util.SdkHolder;
 import app.net.PayUtils;
 import app.net.RequestParams;
 import app.pay.callback.PayCallback;
 import app.pay.callback.PayCallback2;
 import app.pay.callback.PayResultListener;
-import app.pay.sdk.payment.callback.order.CashfreeOrderCallback;
+import app.pay.order.OrderCallback;
 import app.pay.order.CashfreeOrderHandlerImpl;
 import app.pay.order.PayOptionHandler;
-import app.pay.sdk.payment.callback.order.PayTask;
-import app.pay.sdk.payment.callback.order.PaytmOrderCallback;
+import app.pay.order.PayTask;
+import app.pay.order.PaytmResultHandler;
 import app.pay.order.PaytmOrderHandler;
 import app.pay.order.PaytmResultCallback;
-import app.pay.sdk.payment.callback.order.PhoneNumberHandler;
-import app.pay.sdk.payment.request.CashfreeRequest;
+import app.pay.order.CashfreeOrderHandler;
+import app.pay.response.PaymentRequest;
 import app.pay.response.PaytmRequest;
 import app.pay.response.PhoneNumberRequest;
 import app.pay.util.OrderUtil;
@@ -53,10 +53,12 @@ public class PayProcessor {
 	public PayOptionHandler payOptions;
 	public PaytmOrderHandler payTmOrder;
 	public CashfreeOrderHandlerImpl cashFreeOrder;
-	public PhoneNumberHandler phoneOrder;
+	public CashfreeOrderHandler phoneOrder;
 	
 	//pay callback
-	public PayCallback orderCallback = new PayCallback() {
+	public PayCallback orderCallback = new PayCallbackListener();
+	public class PayCallbackListener implements PayCallback {
+		public final PayProcessor processor = PayProcessor.this;
 		@Override
 		public void onError(PayError error) {
 			// onError reports an order failure, while onFailure reports a pay result with code 2.
@@ -106,12 +108,15 @@ public class PayProcessor {
 	};
 	
 	//pay option callback
-	public PayCallback2 optionCallback = new PayCallback2() {
+	public PayCallback2 optionCallback = new PayOptionListener();
+	public class PayOptionListener implements PayCallback2 {
+		public final PayProcessor processor = PayProcessor.this;
 	};
 	
-	public PayResultListener phoneCallback = new PayResultListener() {
-		@Override
-		public void onResult(String phone) {
+	public PayResultListener phoneCallback = new PayOrderListener();
+	public class PayOrderListener implements PayResultListener {
+		public final PayProcessor processor = PayProcessor.this;
+		public void onPhoneNumber(String phone) {
 			// An empty number ends the attempt through reportError, which also resets payStatus.
 			if (TextUtils.isEmpty(phone)) {
 				reportError("PayOrderImpl: the phone number get err from server.");
@@ -160,7 +165,7 @@ public class PayProcessor {
 		cashFreeOrder = new CashfreeOrderHandlerImpl(activity, orderCallback, debugMode);
 		payTmOrder = new PaytmOrderHandler(activity, orderCallback, debugMode);
 		payOptions = new PayOptionHandler(activity, optionCallback, debugMode);
-		phoneOrder = new PhoneNumberHandler(activity, phoneCallback, debugMode);
+		phoneOrder = new CashfreeOrderHandler(activity, phoneCallback, debugMode);
 	}
 	
 	public static void startCashFreePay(PayProcessor impl, PayTask task) {
@@ -308,16 +313,16 @@ public class PayProcessor {
 		PayOrder order = payTmOrder.payOrder;
 		PayReportUtil.ReportEvent event = PayReportUtil.ReportEvent.fromPaymentMethod(l);
 		boolean debug = payTmOrder.isDebug;
-		PaytmOrderCallback callback = new PaytmOrderCallback(payTmOrder, l);
+		PaytmResultHandler callback = new PaytmResultHandler(payTmOrder, l);
 		RequestParams params = new RequestParams<>();
 		params.baseUrl = debug ? "http://203.0.113.10:8001/api/pay/" : "https://pay.example/api/pay/";
 		params.path = "pay/order";
-		params.callback = callback;
+		params.responseCallback = callback;
 		// TreeMap keeps the request parameters sorted by key, so they go out in a fixed order.
 		TreeMap<String, String> map = new TreeMap<>();
-		OrderUtil.fillOrderParams(order, event, map);
-		params.params = map;
-		params.debug = debug;
+		OrderUtil.putOrderParams(order, event, map);
+		params.headers = map;
+		params.skipSign = debug;
 		new PaytmRequest(handlerActivity, params, "pay/order").execute();
 		// The order report is sent only after the request has been started.
 		PayReportUtil.reportPayOrder(activity, debugMode, payOrder, PayReportUtil.ReportEvent.fromPaymentMethod(l));
@@ -340,16 +345,16 @@ public class PayProcessor {
 		PayOrder order = cashFreeOrder.payOrder;
 		PayReportUtil.ReportEvent event = PayReportUtil.ReportEvent.fromPaymentMethod(l);
 		boolean debug = cashFreeOrder.isDebug;
-		CashfreeOrderCallback callback = new CashfreeOrderCallback(cashFreeOrder, l);
+		OrderCallback callback = new OrderCallback(cashFreeOrder, l);
 		RequestParams params = new RequestParams<>();
 		params.baseUrl = debug ? "http://203.0.113.10:8001/api/pay/" : "https://pay.example/api/pay/";
 		params.path = "pay/order";
-		params.callback = callback;
+		params.responseCallback = callback;
 		TreeMap<String, String> map = new TreeMap<>();
-		OrderUtil.fillOrderParams(order, event, map);
-		params.params = map;
-		params.debug = debug;
-		new CashfreeRequest(handlerActivity, params, "pay/order").execute();
+		OrderUtil.putOrderParams(order, event, map);
+		params.headers = map;
+		params.skipSign = debug;
+		new PaymentRequest(handlerActivity, params, "pay/order").execute();
 		PayReportUtil.reportPayOrder(activity, debugMode, payOrder, PayReportUtil.ReportEvent.fromPaymentMethod(l));
 	}
 }

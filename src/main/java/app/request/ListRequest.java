@@ -5,9 +5,9 @@ import android.app.Activity;
 import app.net.HttpRequest;
 import app.net.RequestParams;
 
-public class ListRequest extends HttpRequest {
+public class ListRequest extends HttpRequest<ListResponse> {
     @Override
-    public Object parseJson(String content) {
+    public ListResponse parseJson(String content) {
         ListResponse listResponse = null;
         try {
             listResponse = (ListResponse) super.parseJson(content);

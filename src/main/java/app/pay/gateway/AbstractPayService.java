@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.pay.callback.PayCallback;
 import app.pay.callback.PayOptions;
 import app.pay.response.PaymentResponse;
-import app.pay.response.PaytmResult;
+import app.pay.response.PaytmParams;
 
 import com.lanreza.paysdk.pay.model.PayError;
 
@@ -57,7 +57,7 @@ public abstract class AbstractPayService implements GatewayCallback {
     }
 
     @Override
-    public void handleResult(PaytmResult result) {
+    public void handleResult(PaytmParams result) {
 
     }
 }

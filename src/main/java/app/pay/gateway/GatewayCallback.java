@@ -6,7 +6,7 @@ import app.pay.callback.PayOptions;
 import app.pay.order.OrderHandler;
 import app.pay.order.PayTask;
 import app.pay.response.PaymentResponse;
-import app.pay.response.PaytmResult;
+import app.pay.response.PaytmParams;
 
 /**
  * Gateway contract. attach and setTask supply the activity and order response that startPayment
@@ -15,7 +15,7 @@ import app.pay.response.PaytmResult;
 public interface GatewayCallback extends OrderHandler {
     void setTask(PaymentResponse task);
 
-    void handleResult(PaytmResult result);
+    void handleResult(PaytmParams result);
 
     void payUpi(PayTask.UpiTask task);
 

@@ -9,7 +9,7 @@ import app.pay.response.PaytmParams;
 import app.pay.order.PayTask;
 import app.pay.util.FixPayWebUtil;
 import app.pay.util.JsonUtils;
-import app.sdk.core.util.Logger;
+import app.util.Logger;
 
 import com.lanreza.paysdk.pay.model.PayError;
 import com.lanreza.paysdk.pay.model.PaytmVdmOrder;
@@ -177,7 +177,7 @@ public class PaytmServiceImpl extends AbstractPayService {
             }
         }
 
-        ResponseCallback<CallbackResponse, Object> callback = new ResponseCallback<CallbackResponse, Object>() {
+        ResponseCallback<CallbackResponse> callback = new ResponseCallback<CallbackResponse>() {
             @Override
             public void onSuccess(CallbackResponse response, Object userData, boolean isCache) {
                 if (response == null) {

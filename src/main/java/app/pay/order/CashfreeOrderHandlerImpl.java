@@ -1,6 +1,6 @@
 package app.pay.order;
 
-import app.log.Logger;
+import app.util.Logger;
 import app.pay.callback.PayCallback;
 import app.pay.callback.PayOptions;
 import app.pay.gateway.CashFreePayService;
@@ -61,7 +61,7 @@ public class CashfreeOrderHandlerImpl extends BaseOrderHandler {
         notifyServerError();
     }
 
-    public final void processOrder(PaymentResponse response, PayMethod task) {
+    public final void processOrder(PaymentResponse response, PayTask task) {
         boolean error = false;
         // 接收网络请求的数据
         if (response == null) {
@@ -109,13 +109,13 @@ public class CashfreeOrderHandlerImpl extends BaseOrderHandler {
             return;
         }
 
-        impl.handleResult(response);
+        impl.setTask(response);
 
         if (task != null) {
             task.onSuccess();
         }
 
-        if (task instanceof PayMethod.NoopTask) { //直接发起支付的
+        if (task instanceof PayTask.NoopTask) { //直接发起支付的
             impl.startPayment();
             PayReportUtil.reportTransaction(activity,
                     isDebug, payOrder, response,

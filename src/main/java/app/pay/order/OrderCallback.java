@@ -9,9 +9,9 @@ import app.pay.response.PaymentResponse;
 public class OrderCallback implements ResponseCallback {
 
     public final CashfreeOrderHandlerImpl handler;
-    public final PayMethod listener;
+    public final PayTask listener;
 
-    public OrderCallback(CashfreeOrderHandlerImpl handler, PayMethod listener) {
+    public OrderCallback(CashfreeOrderHandlerImpl handler, PayTask listener) {
         this.handler = handler;
         this.listener = listener;
     }

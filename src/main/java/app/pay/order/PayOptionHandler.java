@@ -1,6 +1,6 @@
 package app.pay.order;
 
-import app.log.Logger;
+import app.util.Logger;
 import app.pay.callback.PayCallback2;
 import app.pay.response.StringListResponse;
 import app.payment.PayProcessor;
@@ -99,7 +99,7 @@ public class PayOptionHandler extends BaseOrderHandler {
                 payOrder.setPayType("cashfree");
             }
 
-            PayProcessor.startPay(processor, processor.resultListener);
+            PayProcessor.startCashFreePay(processor, processor.resultListener);
         }
 
 

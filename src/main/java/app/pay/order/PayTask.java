@@ -1,6 +1,6 @@
 package app.pay.order;
 
-import app.log.Logger;
+import app.util.Logger;
 import app.pay.callback.PayTaskListener;
 import app.pay.gateway.GatewayCallback;
 import app.pay.util.PayReportUtil;
@@ -103,7 +103,7 @@ public abstract class PayTask extends PayTaskListener {
 
         public boolean saveCard;
 
-        CardTask(String cardNumber, String expiryMonth, String expiryYear, String holderName, String cvv) {
+        public CardTask(String cardNumber, String expiryMonth, String expiryYear, String holderName, String cvv) {
             this.cardNumber = cardNumber;
             this.expiryMonth = expiryMonth;
             this.expiryYear = expiryYear;
@@ -242,7 +242,7 @@ public abstract class PayTask extends PayTaskListener {
         public PaymentOption paymentOption;
         public String extraInfo = null;
 
-        OptionTask(String optionKey, String paymentCode, PaymentOption paymentOption, PayReportUtil.ReportEvent.ReportLevel callback, String extraInfo) {
+        public OptionTask(String optionKey, String paymentCode, PaymentOption paymentOption, PayReportUtil.ReportEvent.ReportLevel callback, String extraInfo) {
             this.optionKey = optionKey;
             this.paymentCode = paymentCode;
             this.paymentOption = paymentOption;
@@ -326,7 +326,7 @@ public abstract class PayTask extends PayTaskListener {
         public String clientPackage;
 
 
-        UpiTask(String clientPackage, PayReportUtil.ReportEvent.ReportLevel callback) {
+        public UpiTask(String clientPackage, PayReportUtil.ReportEvent.ReportLevel callback) {
             this.clientPackage = clientPackage;
             this.callback = callback;
         }

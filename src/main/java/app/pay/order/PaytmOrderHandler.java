@@ -56,7 +56,7 @@ public class PaytmOrderHandler extends BaseOrderHandler {
         notifyServerError();
     }
 
-    public final void processOrder(PaytmParams params, PayMethod task) {
+    public final void processOrder(PaytmParams params, PayTask task) {
         boolean error = false;
 
         if (params == null) {
@@ -126,7 +126,7 @@ public class PaytmOrderHandler extends BaseOrderHandler {
             task.onSuccess();
         }
 
-        if (task instanceof PayMethod.NoopTask) {
+        if (task instanceof PayTask.NoopTask) {
             impl.startPayment();
             PayReportUtil.reportTransaction(activity,
                     isDebug, payOrder, params,

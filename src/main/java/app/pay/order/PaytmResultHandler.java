@@ -9,9 +9,9 @@ import app.pay.response.PaytmParams;
 public class PaytmResultHandler implements ResponseCallback {
 
     public final PaytmOrderHandler handler;
-    public final PayMethod listener;
+    public final PayTask listener;
 
-    public PaytmResultHandler(PaytmOrderHandler handler, PayMethod listener) {
+    public PaytmResultHandler(PaytmOrderHandler handler, PayTask listener) {
         this.handler = handler;
         this.listener = listener;
     }

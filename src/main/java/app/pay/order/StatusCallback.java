@@ -1,6 +1,6 @@
 package app.pay.order;
 
-import app.log.Logger;
+import app.util.Logger;
 import app.net.ResponseCallback;
 import app.pay.response.CallbackResponse;
 import app.pay.util.JsonUtils;

@@ -11,7 +11,7 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-public class CallbackRequest extends HttpRequest {
+public class CallbackRequest extends HttpRequest<CallbackResponse> {
 
     /**
      * Sends mid, order_id and the data map as headers. The map is serialised into one JSON string.
@@ -43,7 +43,7 @@ public class CallbackRequest extends HttpRequest {
         return request;
     }
 
-    @Override public Object parseJson( String responseString ) {
+    @Override public CallbackResponse parseJson( String responseString ) {
         CallbackResponse response = null;
         try {
             response = (CallbackResponse) super.parseJson( responseString );

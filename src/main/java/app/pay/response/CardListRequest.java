@@ -5,13 +5,13 @@ import android.app.Activity;
 import app.net.HttpRequest;
 import app.net.RequestParams;
 
-public class CardListRequest extends HttpRequest {
+public class CardListRequest extends HttpRequest<CardListResponse> {
 
     /**
      * Any parse exception is logged and swallowed, so callers receive null instead of an
      * exception.
      */
-    @Override public Object parseJson( String responseString ) {
+    @Override public CardListResponse parseJson( String responseString ) {
         CardListResponse response = null;
         try {
             response = gson.fromJson( responseString, getResponseType() );

@@ -8,13 +8,13 @@ import app.net.RequestParams;
 
 import org.json.JSONObject;
 
-public class HomeConfigRequest extends HttpRequest {
+public class HomeConfigRequest extends HttpRequest<HomeConfigResponse> {
 
     /**
      * Returns null if any step fails: bad JSON, a missing "data", "status" or "lazy_load", or a
      * decryption error.
      */
-    @Override public Object parseJson( String responseString ) {
+    @Override public HomeConfigResponse parseJson( String responseString ) {
         HomeConfigResponse response = null;
         try {
             JSONObject resp = new JSONObject( responseString );

@@ -11,7 +11,7 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-public class NetBankingConfigRequest extends HttpRequest {
+public class NetBankingConfigRequest extends HttpRequest<NetBankingResponse> {
 
     /**
      * Builds a GET to config/get for the "netbanking" group; testMode picks the test host and sets
@@ -41,7 +41,7 @@ public class NetBankingConfigRequest extends HttpRequest {
      * Decrypts "data" and reads the "netbanking" entry under "lazy_load". Any missing key or
      * decryption failure yields null.
      */
-    @Override public Object parseJson( String responseString ) {
+    @Override public NetBankingResponse parseJson( String responseString ) {
         NetBankingResponse response = null;
         try {
             JSONObject resp = new JSONObject( responseString );

@@ -5,9 +5,9 @@ import android.app.Activity;
 import app.net.HttpRequest;
 import app.net.RequestParams;
 
-public class PaymentRequest extends HttpRequest {
+public class PaymentRequest extends HttpRequest<PaymentResponse> {
 
-    @Override public Object parseJson( String responseString ) {
+    @Override public PaymentResponse parseJson( String responseString ) {
         PaymentResponse response = null;
         try {
             // A different result type from the base parser throws ClassCastException, which is

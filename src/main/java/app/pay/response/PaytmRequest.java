@@ -5,9 +5,9 @@ import android.app.Activity;
 import app.net.HttpRequest;
 import app.net.RequestParams;
 
-public class PaytmRequest extends HttpRequest {
+public class PaytmRequest extends HttpRequest<PaytmParams> {
 
-    @Override public Object parseJson(String responseString) {
+    @Override public PaytmParams parseJson(String responseString) {
         PaytmParams response = null;
         try {
             // Parse or cast failures are logged and return null instead of throwing.

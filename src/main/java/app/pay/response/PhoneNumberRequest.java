@@ -10,7 +10,7 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.TreeMap;
 
-public class PhoneNumberRequest extends HttpRequest {
+public class PhoneNumberRequest extends HttpRequest<PhoneNumberResponse> {
 
     /**
      * Builds a GET to api/user/get_phone with sign_zz, uid and partner headers; testMode picks the
@@ -60,7 +60,7 @@ public class PhoneNumberRequest extends HttpRequest {
         return request;
     }
 
-    @Override public Object parseJson( String responseString ) {
+    @Override public PhoneNumberResponse parseJson( String responseString ) {
         PhoneNumberResponse response = null;
         try {
             response = (PhoneNumberResponse) super.parseJson( responseString );

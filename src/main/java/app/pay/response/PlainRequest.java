@@ -8,10 +8,10 @@ import app.net.RequestParams;
 /**
  * Takes a plain Context and untyped params, unlike the Activity-based requests.
  */
-public class PlainRequest extends HttpRequest {
+public class PlainRequest extends HttpRequest<PlainResponse> {
 
     @Override
-    public Object parseJson( String responseString ) {
+    public PlainResponse parseJson( String responseString ) {
         PlainResponse response = null;
         try {
             // A different result type from the base parser fails the cast, which is caught, so

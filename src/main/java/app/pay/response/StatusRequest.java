@@ -5,12 +5,12 @@ import android.app.Activity;
 import app.net.HttpRequest;
 import app.net.RequestParams;
 
-public class StatusRequest extends HttpRequest {
+public class StatusRequest extends HttpRequest<StatusResponse> {
 
     /**
      * Parse failures are logged and yield null, so callers must handle a null response.
      */
-    @Override public Object parseJson( String responseString ) {
+    @Override public StatusResponse parseJson( String responseString ) {
         StatusResponse response = null;
         try {
             response = gson.fromJson( responseString, getResponseType() );

@@ -5,12 +5,12 @@ import android.app.Activity;
 import app.net.HttpRequest;
 import app.net.RequestParams;
 
-public class StringListRequest extends HttpRequest {
+public class StringListRequest extends HttpRequest<StringListResponse> {
 
     /**
      * Parse failures are logged and swallowed, so callers receive null instead of an exception.
      */
-    @Override public Object parseJson( String responseString ) {
+    @Override public StringListResponse parseJson( String responseString ) {
         StringListResponse response = null;
         try {
             response = gson.fromJson( responseString, getResponseType() );

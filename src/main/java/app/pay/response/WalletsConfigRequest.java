@@ -11,7 +11,7 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-public class WalletsConfigRequest extends HttpRequest {
+public class WalletsConfigRequest extends HttpRequest<WalletsResponse> {
 
     /**
      * Uses the same endpoint as the netbanking config with group "wallets"; testMode picks the
@@ -41,7 +41,7 @@ public class WalletsConfigRequest extends HttpRequest {
      * Decrypts "data" and reads the "wallets" entry under "lazy_load". Any missing key or
      * decryption failure yields null.
      */
-    @Override public Object parseJson( String responseString ) {
+    @Override public WalletsResponse parseJson( String responseString ) {
         WalletsResponse response = null;
         try {
             JSONObject resp = new JSONObject( responseString );

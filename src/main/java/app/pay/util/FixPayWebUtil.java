@@ -1,7 +1,7 @@
 package app.pay.util;
 
-import app.common.Logger;
-import app.common.ThreadUtils;
+import app.util.Logger;
+import app.util.ThreadUtils;
 
 import android.app.Activity;
 import android.os.Handler;

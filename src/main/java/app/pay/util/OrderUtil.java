@@ -1,7 +1,7 @@
 package app.pay.util;
 
-import app.common.DeviceInfo;
-import app.common.Logger;
+import app.util.DeviceInfo;
+import app.util.Logger;
 
 import android.text.TextUtils;
 
@@ -60,7 +60,7 @@ public class OrderUtil {
             }
         }
         // 谷歌ID
-        String gaid = DeviceInfo.gaid;
+        String gaid = DeviceInfo.advertisingId;
         Logger.debug(logger, "gaid:" + gaid);
         // gaid is only sent when non-empty.
         if (!TextUtils.isEmpty(gaid)) {

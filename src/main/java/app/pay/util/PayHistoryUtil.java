@@ -1,6 +1,6 @@
 package app.pay.util;
 
-import app.common.Logger;
+import app.util.Logger;
 import app.common.PreferenceUtil;
 
 import android.app.Activity;
@@ -177,7 +177,7 @@ public class PayHistoryUtil {
             return;
         }
         Logger.debug(logger, "clearHistory");
-        PreferenceUtil.setValue(context, "historyPaymentOption", PaymentOption.NULL);
+        PreferenceUtil.setValue(context, "historyPaymentOption", PaymentOption.NULL.getName());
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.pay.util;
 
 import app.analytics.Analytics;
-import app.log.Logger;
+import app.util.Logger;
 import app.net.PayUtils;
 import app.pay.order.PayTask;
 import app.pay.response.PaymentResponse;

@@ -1,6 +1,6 @@
 package app.pay.util;
 
-import app.common.Logger;
+import app.util.Logger;
 import app.net.ResponseCallback;
 
 import android.content.Context;

@@ -2,7 +2,7 @@ package com.lanreza.paysdk;
 
 import app.payment.PayFacade;
 import app.pay.util.JsonUtils;
-import app.pay.sdk.payment.order.task.PayTask;
+import app.pay.order.PayTask;
 import app.pay.sdk.util.WebViewUtil;
 
 import android.app.Activity;
@@ -173,7 +173,7 @@ public class PayServiceJs {
             @Override
             public void run() {
                 if (payCore != null) {
-                    payCore.fetchPayTypes(new PayTask.NoopTask(null));
+                    payCore.fetchPayTypes(new PayTask.NoopTask());
                 }
             }
         });

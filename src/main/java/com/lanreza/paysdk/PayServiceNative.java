@@ -1,8 +1,8 @@
 package com.lanreza.paysdk;
 
 import app.payment.PayFacade;
-import app.pay.sdk.util.Logger;
-import app.pay.sdk.util.SdkHolder;
+import app.util.Logger;
+import app.util.SdkHolder;
 import app.pay.sdk.util.SdkInit;
 
 import android.app.Activity;
@@ -131,11 +131,11 @@ public class PayServiceNative {
     }
 
     public void setVdmLoginListener(VdmLoginTokenListener listener) {
-        SdkHolder.instance.vdmLoginTokenListener = listener;
+        SdkHolder.instance.loginTokenListener = listener;
     }
 
     public void setPanCardInfoListener(PanCardInfoListener panCardInfoListener) {
-        SdkHolder.instance.panCardInfoListener = panCardInfoListener;
+        SdkHolder.instance.panCardListener = panCardInfoListener;
     }
 
     public PaymentOption getPaymentOption(String orderId) {

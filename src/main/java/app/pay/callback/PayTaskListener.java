@@ -4,7 +4,7 @@ package app.pay.callback;
  * 支付结果回调
  */
 
-public abstract class PayTask {
+public abstract class PayTaskListener {
 
     public abstract void run();
 
