@@ -1,0 +1,85 @@
+package demo;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import layaair.game.browser.ConchJNI;
+import standin.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the demo game app as a user would: demo.MainActivity under Robolectric, with the stand-in
+ * backend server behind the JVM's http proxy. `mvn -q test -Dtest=DemoRun` runs it and prints what
+ * the game's script receives (RunJS lines).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DemoRun {
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        ConchJNI.received.clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    @Test
+    public void startsToTheEngineView() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        GdSdk.setDebugMode(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isLoad);
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        assertEquals(FrameLayout.class, content.getChildAt(0).getClass());
+        assertTrue(MainActivity.mSplashDialog.isShowing());
+
+        JSBridge.hideSplash();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MainActivity.mSplashDialog.isShowing());
+        System.out.println("Script received: " + ConchJNI.received);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void offlineDialogNoClosesTheApp() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(controller.get().isLoad);
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+}
