@@ -1,10 +1,10 @@
 package app.callback;
 
-import app.permission.PermissionCallbacks;
-
 import androidx.annotation.NonNull;
 
 import java.util.List;
+
+import pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks;
 
 public class PermissionResultListener implements PermissionCallbacks {
     public Runnable successCallback;//成功后想要做的事情
@@ -27,14 +27,14 @@ public class PermissionResultListener implements PermissionCallbacks {
         if (requestCode != this.requestCode) return;
         successCallback.run();
         // Removes itself after running, so the pending list does not keep finished handlers.
-        PendingRequests.instance.permissionHandlers.remove(this);
+        PendingRequests.instance.requests.remove(this);
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode != this.requestCode) return;
         failureCallback.run();
-        PendingRequests.instance.permissionHandlers.remove(this);
+        PendingRequests.instance.requests.remove(this);
     }
 
     @Override

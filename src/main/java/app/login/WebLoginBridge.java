@@ -29,7 +29,7 @@ public class WebLoginBridge {
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
           loginFail();
         } else {
-          final VdmLoginTokenListener loginTokenListener = SdkHolder.INSTANCE.loginTokenListener;
+          final VdmLoginTokenListener loginTokenListener = SdkHolder.instance.loginTokenListener;
           if (loginTokenListener == null) {
             return;
           }

@@ -3,8 +3,8 @@ package app.pancard.pic;
 import app.net.PayUtils;
 import a.b.a.f.b.CropImageResult;
 import app.image.ImagePicker;
-import a.b.a.i.Logger;
-import a.b.a.i.ThreadUtils;
+import app.util.Logger;
+import app.util.ThreadUtils;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -29,7 +29,7 @@ public class PanCardPicPresenter implements PicSelectItem {
 
     public PicSelectHolder<PanCardPicPresenter> view;
     public Activity activity;
-    public ImagePicker cropper;
+    public ImagePicker imagePicker;
 
     public PanCardPicPresenter(Activity activity, PicSelectHolder<PanCardPicPresenter> view) {
         this.view = view;
@@ -56,8 +56,8 @@ public class PanCardPicPresenter implements PicSelectItem {
         Logger.debug(LOG, "request code:" + requestCode + ", result code:" + resultCode + ", data:" + data);
         // The picker sees every result first. The crop check below runs whether or not the picker
         // handled it.
-        if (cropper != null) {
-            cropper.onActivityResult(requestCode, resultCode, data);
+        if (imagePicker != null) {
+            imagePicker.onActivityResult(requestCode, resultCode, data);
         }
         // Only request code 203 is read for a CropImageResult under "CROP_IMAGE_EXTRA_RESULT".
         // Missing data or a missing extra ends handling silently.
@@ -80,15 +80,15 @@ public class PanCardPicPresenter implements PicSelectItem {
                     Logger.info(LOG, "Cropping successful, Sample: " + result.sampleSize);
                     if (view != null) {
                         // The activity may have been cleared by onDestroy. The view must be a
-                        // PanCardPicFragment, or this cast throws.
+                        // PicSelectFragment, or this cast throws.
                         if (activity == null) {
-                            activity = ((PanCardPicFragment) view).getActivity();
+                            activity = ((PicSelectFragment) view).getActivity();
                         }
                         final Context context = activity;
                         // The path is null when the uri cannot be resolved. The task is still
                         // posted with it.
                         String path = getFileRealPath(context, result.uri);
-                        ThreadUtils.post(new ImageProcessTask(this, path));
+                        ThreadUtils.execute(new ImageProcessTask(this, path));
                     }
                 } else if (resultCode == 204) {
                     Logger.debug(LOG, "Cropping failed: " + result.error);
@@ -167,14 +167,30 @@ public class PanCardPicPresenter implements PicSelectItem {
         return null;
     }
 
-    public ImagePicker.PickCallback cropListener = new ImagePicker.PickCallback() {
+    public PicSelectHolder<PanCardPicPresenter> getView() {
+        return view;
+    }
+
+    /** The picker's callback: a picked picture goes to the crop screen. */
+    public interface PicCallback extends ImagePicker.PickCallback {
+        void cropImage(Uri uri);
+
+        PanCardPicPresenter getPresenter();
+    }
+
+    public ImagePicker.PickCallback pickCallback = new PicCallback() {
         @Override
-        public void onImagePicked(Uri uri) {
+        public void cropImage(Uri uri) {
             // Reads view once so that the null check and the call use the same reference.
             PicSelectHolder<PanCardPicPresenter> holder = view;
             if (holder != null) {
-                ((PanCardPicFragment) holder).cropImage(uri);
+                ((PicSelectFragment) holder).cropImage(uri);
             }
+        }
+
+        @Override
+        public PanCardPicPresenter getPresenter() {
+            return PanCardPicPresenter.this;
         }
     };
 }

@@ -8,7 +8,6 @@ import app.image.ImagePicker;
 import app.net.PayUtils;
 import app.pancard.crop.CropOptions;
 import app.pancard.upload.UploadFragment;
-import app.permission.dialog.PermissionDialog;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -31,11 +30,13 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
 import com.lanreza.paysdk.R;
-import com.lanreza.paysdk.pancard.PanCardUploadActivity$PicSelectHost;
+import com.lanreza.paysdk.pancard.PanCardUploadActivity;
 import com.lanreza.paysdk.pancard.crop.CropImageActivity;
 import com.lanreza.paysdk.pancard.crop.CropImageView;
 
 import java.io.File;
+
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 /**
  * Screen for choosing a PAN card picture source: source -1 is the camera and -2 is the gallery.
@@ -81,7 +82,7 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        PendingRequests pending = PendingRequests.RequestHolder.pending;
+        PendingRequests pending = PendingRequests.instance;
         PermissionResultListener listener = new PermissionResultListener(10015,
                 new Runnable() {
                     @Override
@@ -92,7 +93,7 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
                 new Runnable() {
                     @Override
                     public void run() {
-                        PendingRequests.RequestHolder.pending.retry(hostActivity);
+                        PendingRequests.instance.retry(hostActivity);
                     }
                 }
         );
@@ -104,7 +105,7 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
 
         Activity activity = hostActivity;
         String message = activity.getString(R.string.storage_permission_msg);
-        PermissionDialog dialog = PermissionDialog.newInstance(activity);
+        PermissionHelper<? extends Activity> dialog = PermissionHelper.newInstance(activity);
         // If the storage message lookup returns null, the generic rationale text is used instead.
         String rationale = message == null ? dialog.getContext().getString(R.string.rationale_ask) : message;
         String positiveText = dialog.getContext().getString(android.R.string.ok);
@@ -115,7 +116,7 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
         // same request code 10015.
         if (PayUtils.hasPermissions(dialog.getContext(), perms.clone())) {
             // already granted: report every permission as granted to the permission host
-            Object permissionHost = dialog.host;
+            Object permissionHost = dialog.getHost();
             String[] granted = perms.clone();
             int[] results = new int[granted.length];
             for (int i = 0; i < granted.length; i++) {
@@ -123,7 +124,7 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
             }
             PayUtils.onRequestPermissionsResult(10015, granted, results, permissionHost);
         } else {
-            dialog.requestPermissions(rationale, positiveText, negativeText, "", 0, 10015, perms.clone());
+            dialog.requestPermissions(rationale, positiveText, negativeText, 0, 10015, perms.clone());
         }
     }
 
@@ -150,9 +151,9 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
                     if (cameraActivity != null) {
                         // A fresh target file is made for every capture. If it comes back null,
                         // the camera is not started.
-                        picker.cameraFile = PayUtils.createImageFile(cameraActivity);
+                        picker.cameraImageFile = PayUtils.createImageFile(cameraActivity);
                         Activity captureActivity = picker.activity;
-                        File cameraFile = picker.cameraFile;
+                        File cameraFile = picker.cameraImageFile;
                         if (captureActivity != null && cameraFile != null) {
                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                             // Lets the receiving camera app read a content URI passed as the
@@ -161,10 +162,10 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
                                 intent.addFlags(1); // FLAG_GRANT_READ_URI_PERMISSION
                             }
                             int sdkInt = Build.VERSION.SDK_INT;
-                            // Below API 23 the output is a file-based URI. From API 23 on, a
-                            // MediaStore row is inserted for the file path and its content URI
-                            // becomes the output.
-                            if (sdkInt < 23) {
+                            // Below API 23 the output is a file-based URI, from API 24 on a
+                            // FileProvider URI. On API 23 a MediaStore row is inserted for the file
+                            // path and its content URI becomes the output (API 29+ refuses _data).
+                            if (sdkInt < 23 || sdkInt >= 24) {
                                 Uri outputUri;
                                 resolveUri:
                                 {
@@ -379,12 +380,11 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Passes the compressed file path to the upload fragment's callback, then leaves this screen
-     * through back press. host must be the upload activity's PicSelectHost; any other Host
-     * implementation fails the cast.
+     * through back press. The callback is that of the upload activity's info page.
      */
     public void deliverResult(String cachePath) {
-        if (host != null) {
-            UploadFragment uploadFragment = ((PanCardUploadActivity$PicSelectHost) this.host).this$0.uploadFragment;
+        if (host != null && hostActivity instanceof PanCardUploadActivity) {
+            UploadFragment uploadFragment = ((PanCardUploadActivity) hostActivity).infoFragment;
             if (uploadFragment != null && uploadFragment.callback != null) {
                 uploadFragment.callback.onResult(cachePath);
             }

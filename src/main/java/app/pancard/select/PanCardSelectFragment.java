@@ -186,13 +186,13 @@ public class PanCardSelectFragment extends BaseFragment implements View.OnClickL
                     presenter.birthDay = day;
                     String dateStr = presenter.formatDate(year, month, day);
                     if (listener != null) {
-                        ((PanCardUploadActivity.SelectHandler) listener).onSelected(mode, dateStr);
+                        listener.onSelected(mode, dateStr);
                     }
                 }
             } else if (mode == 1) {
                 // Without a selected state, OK just closes the screen.
                 if (selectedItem != null && listener != null) {
-                    ((PanCardUploadActivity.SelectHandler) listener).onSelected(mode, selectedItem.path);
+                    listener.onSelected(mode, selectedItem.path);
                 }
             }
         } else if (id != R.id.pan_card_state_cancel_btn) {
@@ -228,5 +228,6 @@ public class PanCardSelectFragment extends BaseFragment implements View.OnClickL
         }
     };
     public interface SelectListener {
+        void onSelected(int mode, String value);
     }
 }

@@ -5,8 +5,8 @@ import app.login.WebLoginBridge;
 import app.login.web.CompatWebView;
 import app.login.web.LoginChromeClient;
 import app.pay.core.login.web.LoginWebViewClient;
-import app.pay.core.sdk.SdkHolder;
-import app.pay.core.sdk.ThreadUtils;
+import app.util.SdkHolder;
+import app.util.ThreadUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +40,10 @@ public class WebLoginActivity extends FragmentHostActivity implements View.OnCli
     public WebLoginBridge jsBridge;
     public boolean loginDone = false;
     public LoginWebViewClient.WebCallback webCallback = new LoginWebViewClient.WebCallback() {
-
+        @Override
+        public void onUrlLoading(String url) {
+            handleLoginUrl(url);
+        }
     };
 
     /**
@@ -72,10 +75,10 @@ public class WebLoginActivity extends FragmentHostActivity implements View.OnCli
      * listener, is ignored and the page stays open.
      */
     public final void handleLoginUrl(final String url) {
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                VdmLoginTokenListener listener = SdkHolder.listeners.loginListener;
+                VdmLoginTokenListener listener = SdkHolder.instance.loginTokenListener;
                 if (listener == null) {
                     return;
                 }
@@ -175,7 +178,7 @@ public class WebLoginActivity extends FragmentHostActivity implements View.OnCli
 
         // Closing the page without a successful login reports a failure
         if (!loginDone) {
-            VdmLoginTokenListener listener = SdkHolder.listeners.loginListener;
+            VdmLoginTokenListener listener = SdkHolder.instance.loginTokenListener;
             if (listener != null) {
                 listener.onFail();
             }

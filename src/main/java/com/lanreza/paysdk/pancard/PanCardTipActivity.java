@@ -1,7 +1,7 @@
 package com.lanreza.paysdk.pancard;
 
 import app.fragment.FragmentHostActivity;
-import app.pay.core.sdk.SdkHolder;
+import app.util.SdkHolder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +35,7 @@ public class PanCardTipActivity extends FragmentHostActivity implements View.OnC
             PanCardUploadActivity.launch(this, intent);
             finish();
         } else if (v.getId() == R.id.back_ic) {
-            PanCardInfoListener listener = SdkHolder.listeners.panCardListener;
+            PanCardInfoListener listener = SdkHolder.instance.panCardListener;
             if (listener != null) {
                 // A null result tells the listener the user left without giving PAN card info.
                 listener.onGetInfo(null);

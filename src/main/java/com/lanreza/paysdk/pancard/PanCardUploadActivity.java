@@ -1,10 +1,9 @@
 package com.lanreza.paysdk.pancard;
 
-import app.pay.core.callback.PermissionCallbacks;
 import app.pancard.pic.PicSelectFragment;
 import app.pancard.select.PanCardSelectFragment;
-import app.pay.core.feature.pancard.upload.UploadCallback;
-import app.pay.core.feature.pancard.upload.UploadFragment;
+import app.pancard.upload.UploadCallback;
+import app.pancard.upload.UploadFragment;
 import app.callback.PendingRequests;
 import app.fragment.FragmentHostActivity;
 import app.net.PayUtils;
@@ -19,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import com.lanreza.paysdk.R;
 
 import java.util.List;
+
+import pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks;
 
 public class PanCardUploadActivity extends FragmentHostActivity implements PermissionCallbacks {
     /**
@@ -37,7 +38,8 @@ public class PanCardUploadActivity extends FragmentHostActivity implements Permi
     public PanCardSelectFragment uploadFragment;
 
     public PanCardSelectFragment.SelectListener uploadCallback = new PanCardSelectFragment.SelectListener() {
-        public void onSelect(int token, String url) {
+        @Override
+        public void onSelected(int token, String url) {
             if (infoFragment == null) {
                 return;
             }
@@ -75,7 +77,7 @@ public class PanCardUploadActivity extends FragmentHostActivity implements Permi
             args.putString("user_source", userSource);
             fragment.setArguments(args);
             uploadFragment = fragment;
-            uploadFragment.callback = uploadCallback;
+            uploadFragment.listener = uploadCallback;
         }
     }
 
@@ -202,7 +204,7 @@ public class PanCardUploadActivity extends FragmentHostActivity implements Permi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PayUtils.dispatchPermissionResult(requestCode, permissions, grantResults, PendingRequests.RequestHolder.requests.toArray());
+        PayUtils.dispatchPermissionResult(requestCode, permissions, grantResults, PendingRequests.instance.requests.toArray());
     }
 
     @Override
@@ -218,6 +220,6 @@ public class PanCardUploadActivity extends FragmentHostActivity implements Permi
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // A single denial drops every pending permission request, not only the one for this
         // request code.
-        PendingRequests.RequestHolder.requests.clear();
+        PendingRequests.instance.requests.clear();
     }
 }
