@@ -142,9 +142,9 @@ public abstract class PayScreensTestBase {
 
     /** Taps the row showing the label, as a user would. */
     protected static void tapRow(RecyclerView list, String label) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         int index = rows(list).indexOf(label);
         assertTrue(label + " not in " + rows(list), index >= 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         list.findViewHolderForAdapterPosition(index).itemView.performClick();
         idle();
     }
