@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -400,7 +401,7 @@ public class VdmSdk implements VdmLoginTokenListener, PanCardInfoListener, PaySe
                 }
                 String key = it.next().toString();
                 keyTemp[idx] = key;
-                params += key + "=" + jsonParamsTemp.getString(key);
+                params += key + "=" + URLEncoder.encode(jsonParamsTemp.getString(key), "UTF-8");
                 idx++;
             }
             Arrays.sort(keyTemp);
