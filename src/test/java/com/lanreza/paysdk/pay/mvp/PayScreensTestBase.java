@@ -149,6 +149,13 @@ public abstract class PayScreensTestBase {
         idle();
     }
 
+    /** Taps a button a moment after the last tap, as a user would. */
+    protected static void tap(View button) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        button.performClick();
+        idle();
+    }
+
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
