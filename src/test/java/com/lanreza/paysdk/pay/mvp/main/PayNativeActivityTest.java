@@ -42,7 +42,7 @@ public class PayNativeActivityTest extends PayScreensTestBase {
         server.stop();
         openHome(order("H2", "9876543210"), "vdm");
         assertEquals(ASSET_ROWS, rows(homeFragment().recyclerView));
-        leaveHome();
+        assertEquals("cancel H2", leaveHome());
 
         // Sections and rows in priority order; each section keeps only the row types it may hold.
         CacheStore.getInstance(RuntimeEnvironment.getApplication()).put("home_config_debug_cache", "["
