@@ -1,10 +1,13 @@
 package demo;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.FrameLayout;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import standin.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +72,7 @@ public class DemoRun {
     }
 
     @Test
-    public void offlineDialogNoClosesTheApp() {
+    public void offlineDialogAsksAgainAfterSettingsAndNoClosesTheApp() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -76,6 +80,15 @@ public class DemoRun {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertFalse(controller.get().isLoad);
+
+        // "Yes" opens the network settings; back from there still offline, the dialog asks again.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+        shadowOf(controller.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
