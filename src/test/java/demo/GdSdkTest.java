@@ -256,6 +256,7 @@ public class GdSdkTest {
 
     @Test
     public void payDestroyDropsTheListeners() {
+        assertTrue(SdkHolder.instance.loginTokenListener instanceof VdmSdk);
         assertSame(SdkHolder.instance.loginTokenListener, SdkHolder.instance.panCardListener);
         GdSdk.payDestroy();
         assertNull(SdkHolder.instance.loginTokenListener);
