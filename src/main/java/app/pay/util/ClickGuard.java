@@ -8,7 +8,7 @@ public class ClickGuard {
     /** True if the last accepted click was less than 500 ms ago; otherwise accepts this one. */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < 500) {
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < 500) {
             return true;
         }
         lastClickTime = now;
