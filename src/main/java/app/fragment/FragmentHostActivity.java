@@ -36,7 +36,7 @@ public class FragmentHostActivity extends FragmentActivity {
         getSupportFragmentManager().executePendingTransactions();
       }
     } catch (final Exception e) {
-      Logger.e(LOG, e.getMessage());
+      Logger.error(LOG, e.getMessage());
     }
     return false;
   }

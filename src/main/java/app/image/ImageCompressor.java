@@ -20,7 +20,7 @@ public class ImageCompressor {
      */
     public static String compressImage(String path, Activity activity) {
         float width = PayUtils.getFileSize(path) / 1024f;
-        Logger.log(LOG_TAG, "compress pre size:" + width);
+        Logger.debug(LOG_TAG, "compress pre size:" + width);
         // width holds the file size in KB. Files of 500 KB or less, or calls without an activity
         // to make the cache file, are returned unchanged.
         if (!((double) width - 500.0 <= 0.005) && activity != null) {
@@ -48,7 +48,7 @@ public class ImageCompressor {
                     // For example, 800 KB compressed to 400 KB gives a ratio of 0.5, so the copy
                     // is used.
                     float ratio = length / width;
-                    Logger.log(LOG_TAG, "compress after size:" + length + ", radio:" + ratio);
+                    Logger.debug(LOG_TAG, "compress after size:" + length + ", radio:" + ratio);
                     // keep the original file unless the compressed one is smaller
                     if (!(ratio >= 1.0f)) {
                         path = absolutePath;

@@ -21,7 +21,7 @@ public class FailureCallbackTask<T> implements Runnable {
     try {
       httpRequest.callback.onError(exception, httpRequest);
     } catch (Exception e) {
-      Logger.e(HttpRequest.LOG, "network onFailure exception=" + e.getMessage());
+      Logger.error(HttpRequest.LOG, "network onFailure exception=" + e.getMessage());
       exception.printStackTrace();
     }
   }

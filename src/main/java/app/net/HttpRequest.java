@@ -63,8 +63,8 @@ public class HttpRequest<T> {
    */
   public T parseJson(final String result) {
     try {
-      Logger.d(LOG, "result=" + result);
-      Logger.i(LOG, "BaseRequest===== " + result);
+      Logger.debug(LOG, "result=" + result);
+      Logger.info(LOG, "BaseRequest===== " + result);
 
       final JsonElement jsonElement = jsonParser.parse(result);
       if (jsonElement.getAsJsonObject().has("status")) {
@@ -188,14 +188,14 @@ public class HttpRequest<T> {
             try {
               callback.onSuccess(result, HttpRequest.this, response.cacheResponse() != null);
             } catch (final Exception e) {
-              Logger.e(LOG, "network response exception=" + e.getMessage());
+              Logger.error(LOG, "network response exception=" + e.getMessage());
               e.printStackTrace();
             }
           }
         });
       }
     } catch (final Exception e) {
-      Logger.e(LOG, "network response exception=" + e.getMessage());
+      Logger.error(LOG, "network response exception=" + e.getMessage());
 
       //数据解析异常处理回调
       if (callback != null) {
@@ -208,7 +208,7 @@ public class HttpRequest<T> {
             try {
               callback.onError(e, HttpRequest.this);
             } catch (final Exception ex) {
-              Logger.e(LOG, "network response exception=" + ex.getMessage());
+              Logger.error(LOG, "network response exception=" + ex.getMessage());
             }
           }
         });
@@ -251,7 +251,7 @@ public class HttpRequest<T> {
       }
 
       final String json = new String(body, encode);
-      Logger.d(LOG, json);
+      Logger.debug(LOG, json);
       return parseJson(json);
     } catch (final Error e) {
       e.printStackTrace();
@@ -385,8 +385,8 @@ public class HttpRequest<T> {
       tmpMap.put("sign", sign);
     }
 
-    Logger.i(LOG, config.baseUrl + config.path);
-    Logger.i(LOG, "param ->" + Arrays.toString(tmpMap.entrySet().toArray()));
+    Logger.info(LOG, config.baseUrl + config.path);
+    Logger.info(LOG, "param ->" + Arrays.toString(tmpMap.entrySet().toArray()));
     return tmpMap;
   }
 

@@ -41,32 +41,4 @@ public class Logger {
     public static void error(LogTag tag, String msg) {
         Log.e(tag.name, String.valueOf(msg));
     }
-
-    public static void log(LogTag tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void d(LogTag tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void i(LogTag tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void e(LogTag tag, String msg) {
-        error(tag, msg);
-    }
-
-    public static void logDebug(LogTag tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void logInfo(LogTag tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void logError(LogTag tag, String msg) {
-        error(tag, msg);
-    }
 }

@@ -40,7 +40,7 @@ public abstract class PayTask extends PayTaskListener {
     @CallSuper
     public void startWithMessage(String error) {
         // Logs whether a delegate exists. Without one, the error is only logged.
-        Logger.logError(logger, "onError :" + error + ", " + (delegate != null));
+        Logger.error(logger, "onError :" + error + ", " + (delegate != null));
         if (delegate != null) {
             // The delegate gets the error first and then start(), the same pair that onCancel
             // sends.
@@ -54,7 +54,7 @@ public abstract class PayTask extends PayTaskListener {
     @Override
     @CallSuper
     public void onSuccess() {
-        Logger.logInfo(logger, "onPayOrderFinish " + (delegate != null));
+        Logger.info(logger, "onPayOrderFinish " + (delegate != null));
         if (delegate != null) {
             delegate.onSuccess();
         }
@@ -63,7 +63,7 @@ public abstract class PayTask extends PayTaskListener {
 
     @Override
     public void onCancel() {
-        Logger.logDebug(logger, "onRequestFinish " + (delegate != null));
+        Logger.debug(logger, "onRequestFinish " + (delegate != null));
         if (delegate != null) {
             delegate.onCancel();
             delegate.start();
@@ -73,7 +73,7 @@ public abstract class PayTask extends PayTaskListener {
     @Override
     @CallSuper
     public void run() {
-        Logger.logInfo(logger, "onStart " + (delegate != null));
+        Logger.info(logger, "onStart " + (delegate != null));
         if (delegate != null) {
             delegate.run();
         }

@@ -182,18 +182,18 @@ public class PayServiceNative {
     }
 
     public void payBtnClickReport(Activity activity, String loanId, String token, String providerType) {
-        Logger.log(LOG, "payBtnClickReport");
+        Logger.debug(LOG, "payBtnClickReport");
         PayFacade.startSdkPage(activity, isDebugMode(), loanId, token, providerType);
     }
 
     public void paySucIssuedReport(Activity activity, String loanId, String amount, String providerType, String millis) {
-        Logger.log(LOG, "paySucIssuedReport");
+        Logger.debug(LOG, "paySucIssuedReport");
         PayFacade.startSdkPageWithParam(activity, isDebugMode(), loanId, amount, providerType, millis);
     }
 
     public void startPayTransaction(Activity activity, PayOrder payOrder, String userSource,
                                     String token, int requestCode) {
-        Logger.log(LOG, "startPayTransaction");
+        Logger.debug(LOG, "startPayTransaction");
 
         // activity must not be null, since its application context is read right after the page is
         // started.
