@@ -100,7 +100,7 @@ public class ImagePicker {
                 }
                 // 图片压缩
                 final String compressed = ImageCompressor.compressImage(file.getAbsolutePath(), activity);
-                ThreadUtils.runOnUiThread(new Runnable() {
+                ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         // callback is read again after the background work, so a cleared callback

@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * post, runOnMain and runOnUiThread run on the main thread; execute runs in the background.
+ * post runs on the main thread; execute runs in the background.
  */
 public class ThreadUtils {
 
@@ -17,14 +17,6 @@ public class ThreadUtils {
 
     public static void post(Runnable runnable) {
         mainHandler.post(runnable);
-    }
-
-    public static void runOnMain(Runnable runnable) {
-        post(runnable);
-    }
-
-    public static void runOnUiThread(Runnable runnable) {
-        post(runnable);
     }
 
     public static void execute(Runnable runnable) {

@@ -21,7 +21,7 @@ public class ImageProcessTask implements Runnable {
             if (activity != null) {
                 final String compressed = ImageCompressor.compressImage(imagePath, activity);
 
-                ThreadUtils.runOnMain(
+                ThreadUtils.post(
                         new Runnable() {
                             @Override
                             public void run() {

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 /**
  * Caches the config lists in SharedPreferences "pay_cache", each value with its expiry time.
- * getInstance/with, get/read and put/write are two spellings of the same calls.
  */
 public class CacheStore {
     public final SharedPreferences prefs;
@@ -18,10 +17,6 @@ public class CacheStore {
         return new CacheStore(context);
     }
 
-    public static CacheStore with(Context context) {
-        return getInstance(context);
-    }
-
     /** Null when missing or expired. */
     public String get(String key) {
         long expiry = prefs.getLong(key + "_expiry", 0);
@@ -31,17 +26,9 @@ public class CacheStore {
         return prefs.getString(key, null);
     }
 
-    public String read(String key) {
-        return get(key);
-    }
-
     /** saveSeconds <= 0 keeps the value with no expiry. */
     public void put(String key, String value, int saveSeconds) {
         long expiry = saveSeconds > 0 ? System.currentTimeMillis() + saveSeconds * 1000L : 0;
         prefs.edit().putString(key, value).putLong(key + "_expiry", expiry).apply();
-    }
-
-    public void write(String key, String value) {
-        put(key, value, 0);
     }
 }
