@@ -187,8 +187,4 @@ public class PayUtils {
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, receivers);
     }
-
-    public static void dispatchPermissionResult(int requestCode, String[] permissions, int[] grantResults, Object[] receivers) {
-        onRequestPermissionsResult(requestCode, permissions, grantResults, receivers);
-    }
 }

@@ -204,7 +204,7 @@ public class PanCardUploadActivity extends FragmentHostActivity implements Permi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PayUtils.dispatchPermissionResult(requestCode, permissions, grantResults, PendingRequests.instance.requests.toArray());
+        PayUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, PendingRequests.instance.requests.toArray());
     }
 
     @Override
