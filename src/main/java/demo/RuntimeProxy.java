@@ -5,12 +5,9 @@ import android.app.Activity;
 import layaair.game.IMarket.IPluginRuntimeProxy;
 
 /**
- * The host side the engine is given.
+ * The host side the engine is given; the engine calls nothing on it.
  */
 public class RuntimeProxy implements IPluginRuntimeProxy {
-    private final Activity mActivity;
-
     public RuntimeProxy(Activity activity) {
-        mActivity = activity;
     }
 }

@@ -18,8 +18,6 @@ public class SplashDialog extends Dialog {
     }
 
     public void dismissSplash() {
-        if (isShowing()) {
-            dismiss();
-        }
+        dismiss();
     }
 }
