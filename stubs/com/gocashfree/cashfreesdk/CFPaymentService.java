@@ -24,8 +24,6 @@ public class CFPaymentService {
     static volatile String outcome = "CANCELLED";
     private static volatile boolean googlePayReady;
 
-    int orientation;
-    boolean confirmOnExit;
     String upiClient;
 
     public static CFPaymentService getCFPaymentServiceInstance() {
@@ -42,12 +40,11 @@ public class CFPaymentService {
         googlePayReady = ready;
     }
 
+    /** The stand-in's screen shows nothing to turn or to confirm leaving. */
     public void setOrientation(int orientation) {
-        this.orientation = orientation;
     }
 
     public void setConfirmOnExit(boolean confirmOnExit) {
-        this.confirmOnExit = confirmOnExit;
     }
 
     public void selectUpiClient(String packageName) {

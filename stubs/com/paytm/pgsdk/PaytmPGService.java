@@ -19,11 +19,9 @@ public class PaytmPGService {
     private static volatile String outcome;
     private static int lastTransaction;
 
-    final boolean staging;
     PaytmOrder order;
 
-    private PaytmPGService(boolean staging) {
-        this.staging = staging;
+    private PaytmPGService() {
     }
 
     /** Test-only: "TXN_SUCCESS", "TXN_FAILURE", "PENDING", or null for a user who backs out (default). */
@@ -32,11 +30,11 @@ public class PaytmPGService {
     }
 
     public static PaytmPGService getStagingService(String url) {
-        return new PaytmPGService(true);
+        return new PaytmPGService();
     }
 
     public static PaytmPGService getProductionService() {
-        return new PaytmPGService(false);
+        return new PaytmPGService();
     }
 
     public void initialize(PaytmOrder order, PaytmClientCertificate certificate) {

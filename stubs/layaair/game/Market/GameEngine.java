@@ -1,4 +1,4 @@
-// Stand-in for the LayaAir game engine: keeps its proxy and options and gives a plain view in place
+// Stand-in for the LayaAir game engine: keeps its options and gives a plain view in place
 // of the engine's game surface. It runs no script; the script's calls are made by a run or a test.
 package layaair.game.Market;
 
@@ -14,7 +14,6 @@ import layaair.game.IMarket.IPluginRuntimeProxy;
 
 public class GameEngine implements IPlugin {
     private final Context context;
-    private IPluginRuntimeProxy proxy;
     private final Map<String, String> options = new HashMap<>();
     private View view;
 
@@ -24,7 +23,6 @@ public class GameEngine implements IPlugin {
 
     @Override
     public void game_plugin_set_runtime_proxy(IPluginRuntimeProxy proxy) {
-        this.proxy = proxy;
     }
 
     @Override

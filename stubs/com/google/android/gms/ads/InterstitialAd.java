@@ -26,9 +26,6 @@ public class InterstitialAd {
             @Override
             public void run() {
                 loaded = !MobileAds.standInNoFill;
-                if (listener == null) {
-                    return;
-                }
                 if (loaded) {
                     listener.onAdLoaded();
                 } else {
@@ -43,9 +40,6 @@ public class InterstitialAd {
     }
 
     public void show() {
-        if (!loaded) {
-            return;
-        }
         loaded = false;
         System.out.println("InterstitialAd stand-in: shown " + adUnitId);
         listener.onAdOpened();

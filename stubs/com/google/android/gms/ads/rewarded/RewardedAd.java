@@ -37,10 +37,6 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, RewardedAdCallback callback) {
-        if (!loaded) {
-            callback.onRewardedAdFailedToShow(AdRequest.ERROR_CODE_NO_FILL);
-            return;
-        }
         loaded = false;
         System.out.println("RewardedAd stand-in: shown " + adUnitId);
         callback.onRewardedAdOpened();
