@@ -205,7 +205,7 @@ public abstract class PayScreensTestBase {
         idle();
         assertTrue(home.isFinishing());
         shadowOf(caller).receiveResult(homeIntent, shadowOf(home).getResultCode(), shadowOf(home).getResultIntent());
-        homeController.pause().destroy();
+        homeController.close();
         return caller.outcomes.get(caller.outcomes.size() - 1);
     }
 
