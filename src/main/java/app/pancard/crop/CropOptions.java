@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import com.lanreza.paysdk.pancard.crop.CropImageView;
 
 /**
- * Options of the crop screen: the aspect ratio and the size the crop is scaled to fit.
+ * Options of the crop screen: the aspect ratio and the size the crop is scaled to fit. The parcel
+ * carries only these, the settings the crop screen reads.
  */
 public class CropOptions implements Parcelable {
     public CropImageView.Guidelines guidelines;
@@ -19,9 +20,6 @@ public class CropOptions implements Parcelable {
     public int outputWidth;
     public int outputHeight;
     public boolean showCropOverlay;
-
-    public CropOptions() {
-    }
 
     public void validate() {
         if (aspectRatioX <= 0 || aspectRatioY <= 0) {
@@ -39,32 +37,22 @@ public class CropOptions implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(guidelines);
         dest.writeInt(aspectRatioX);
         dest.writeInt(aspectRatioY);
-        dest.writeInt(fixAspectRatio ? 1 : 0);
-        dest.writeSerializable(cropShape);
-        dest.writeSerializable(scaleType);
         dest.writeSerializable(resizeMode);
         dest.writeInt(outputWidth);
         dest.writeInt(outputHeight);
-        dest.writeInt(showCropOverlay ? 1 : 0);
     }
 
     public static final Creator<CropOptions> CREATOR = new Creator<CropOptions>() {
         @Override
         public CropOptions createFromParcel(Parcel in) {
             CropOptions options = new CropOptions();
-            options.guidelines = (CropImageView.Guidelines) in.readSerializable();
             options.aspectRatioX = in.readInt();
             options.aspectRatioY = in.readInt();
-            options.fixAspectRatio = in.readInt() == 1;
-            options.cropShape = (CropImageView.CropShape) in.readSerializable();
-            options.scaleType = (CropImageView.ScaleType) in.readSerializable();
             options.resizeMode = (CropImageView.RequestSizeOptions) in.readSerializable();
             options.outputWidth = in.readInt();
             options.outputHeight = in.readInt();
-            options.showCropOverlay = in.readInt() == 1;
             return options;
         }
 

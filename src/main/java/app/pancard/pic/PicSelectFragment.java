@@ -164,7 +164,7 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
                             int sdkInt = Build.VERSION.SDK_INT;
                             // Below API 23 the output is a file-based URI, from API 24 on a
                             // FileProvider URI. On API 23 a MediaStore row is inserted for the file
-                            // path and its content URI becomes the output (API 29+ refuses _data).
+                            // path and its content URI becomes the output.
                             if (sdkInt < 23 || sdkInt >= 24) {
                                 Uri outputUri;
                                 resolveUri:
@@ -383,7 +383,7 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
      * through back press. The callback is that of the upload activity's info page.
      */
     public void deliverResult(String cachePath) {
-        if (host != null && hostActivity instanceof PanCardUploadActivity) {
+        if (host != null) {
             UploadFragment uploadFragment = ((PanCardUploadActivity) hostActivity).infoFragment;
             if (uploadFragment != null && uploadFragment.callback != null) {
                 uploadFragment.callback.onResult(cachePath);

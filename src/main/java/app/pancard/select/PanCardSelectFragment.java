@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanreza.paysdk.R;
-import com.lanreza.paysdk.pancard.PanCardUploadActivity;
 import com.lanreza.paysdk.pancard.widget.DatePicker;
 
 import java.util.List;

@@ -24,8 +24,8 @@ import com.lanreza.paysdk.pancard.model.PanCardInfo;
 
 /**
  * The PAN card info page: name, number, birth date, state and picture. The date, state and picture
- * pages come back through callback. Submit hands the info to the host's listener once; leaving
- * without submitting hands null.
+ * pages come back through callback. Submit hands the info to the host's listener; leaving without
+ * submitting hands null.
  */
 public class UploadFragment extends BaseFragment implements View.OnClickListener {
     public EditText nameEdit;
@@ -36,7 +36,6 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
     public String birthday;
     public String state;
     public String picPath;
-    public boolean reported = false;
 
     public UploadCallback callback = new UploadCallback() {
         @Override
@@ -53,9 +52,6 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void onResult(String imagePath) {
-            if (TextUtils.isEmpty(imagePath)) {
-                return;
-            }
             picPath = imagePath;
             picImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         }
@@ -124,10 +120,6 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void report(PanCardInfo info) {
-        if (reported) {
-            return;
-        }
-        reported = true;
         PanCardInfoListener listener = SdkHolder.instance.panCardListener;
         if (listener != null) {
             listener.onGetInfo(info);

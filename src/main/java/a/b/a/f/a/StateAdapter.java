@@ -50,9 +50,7 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.Holder> {
                     e.checked = e == entry;
                 }
                 notifyDataSetChanged();
-                if (listener != null) {
-                    listener.onItemSelected(entry);
-                }
+                listener.onItemSelected(entry);
             }
         });
     }

@@ -1,6 +1,5 @@
 package app.pay.core.login.web;
 
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -16,17 +15,10 @@ public class LoginWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url != null && url.startsWith("vdm://")) {
-            if (callback != null) {
-                callback.onUrlLoading(url);
-            }
+        if (url.startsWith("vdm://")) {
+            callback.onUrlLoading(url);
             return true;
         }
         return false;
-    }
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        return shouldOverrideUrlLoading(view, request.getUrl().toString());
     }
 }
