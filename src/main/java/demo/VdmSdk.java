@@ -183,6 +183,9 @@ public class VdmSdk implements VdmLoginTokenListener, PanCardInfoListener, PaySe
             }
         });
     }
+    // The pay page's own request code: MainActivity takes a result under AR_CHECK_UPDATE for the
+    // return from the network settings.
+    private static final int AR_PAY = MainActivity.AR_CHECK_UPDATE + 1;
     private PayOrder vdm_setPayOrder_payOrder;
     private String vdm_setPayOrder_userSource;
     private String vdm_setPayOrder_token; // user token
@@ -193,7 +196,7 @@ public class VdmSdk implements VdmLoginTokenListener, PanCardInfoListener, PaySe
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PayServiceNative.getInstance().startPayTransaction(mActivity, vdm_setPayOrder_payOrder, vdm_setPayOrder_userSource, vdm_setPayOrder_token, vdm_onActivityResult_requestCode);
+                PayServiceNative.getInstance().startPayTransaction(mActivity, vdm_setPayOrder_payOrder, vdm_setPayOrder_userSource, vdm_setPayOrder_token, AR_PAY);
             }
         });
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.FrameLayout;
@@ -19,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.lanreza.paysdk.pay.mvp.main.PayNativeActivity;
+
+import java.util.Arrays;
 
 import layaair.game.browser.ConchJNI;
 import standin.BackendServer;
@@ -93,6 +98,34 @@ public class DemoRun {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void backOnlineFromTheSettingsStartsTheEngineAndAPayResultStillComesBack() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isLoad);
+
+        GdSdk.setPayOrder("{\"payOrder\":\"{\\\"mOrderId\\\":\\\"o1\\\",\\\"payAmount\\\":\\\"10\\\"}\","
+                + "\"userSource\":\"vdm\",\"token\":\"t1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<PayNativeActivity> pay = Robolectric.buildActivity(PayNativeActivity.class, started).setup();
+        pay.get().onBackPressed();
+        shadowOf(activity).receiveResult(started, shadowOf(pay.get()).getResultCode(), shadowOf(pay.get()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("onPayCancel(\"o1\")"), ConchJNI.received);
+        pay.pause().stop().destroy();
         controller.pause().stop().destroy();
     }
 }
