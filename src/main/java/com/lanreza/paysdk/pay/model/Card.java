@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
 
 /** A saved card; the add-card row has addCard set. */
 public class Card extends HeaderListData implements Parcelable {
-    @SerializedName(value = "card_id", alternate = "cardId")
+    @SerializedName("card_id")
     public String cardId;
-    @SerializedName(value = "masked_card", alternate = "maskedCard")
+    @SerializedName("masked_card")
     public String maskedCard;
     public transient boolean addCard;
 

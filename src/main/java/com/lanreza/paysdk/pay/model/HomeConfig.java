@@ -11,7 +11,7 @@ public class HomeConfig implements Comparable<HomeConfig> {
     public String type;
     @SerializedName("priority")
     public int priority;
-    @SerializedName(value = "list", alternate = "data")
+    @SerializedName("list")
     public List<PayNativeListData> dataList;
 
     public String getType() {

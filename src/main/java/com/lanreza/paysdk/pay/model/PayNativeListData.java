@@ -9,13 +9,13 @@ import com.google.gson.annotations.SerializedName;
  * screen, 7 bank, 8 net-banking screen, 9 card screen. Sorted by ascending priority.
  */
 public class PayNativeListData implements Comparable<PayNativeListData> {
-    @SerializedName(value = "view_type", alternate = "viewType")
+    @SerializedName("view_type")
     public int viewType;
-    @SerializedName(value = "name", alternate = "data")
+    @SerializedName("name")
     public String data;
     @SerializedName("code")
     public String code;
-    @SerializedName(value = "icon", alternate = "iconUri")
+    @SerializedName("icon")
     public String iconUri;
     public transient Drawable iconDrawable;
     @SerializedName("priority")

@@ -3,36 +3,23 @@ package com.lanreza.paysdk.pay.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * The game's order. JSON names are the field names (as the game sends them); the server's
- * snake_case names are read too.
+ * The game's order. JSON names are the field names (as the game sends them).
  */
 public class PayOrder implements Parcelable {
     public String mid;
-    @SerializedName(value = "mOrderId", alternate = "m_order_id")
     public String mOrderId;
     public String uid;
-    @SerializedName(value = "payAmount", alternate = "pay_amount")
     public String payAmount;
     public String unit;
-    @SerializedName(value = "phoneNumber", alternate = "phone_number")
     public String phoneNumber;
-    @SerializedName(value = "vdmPhoneNumber", alternate = "vdm_phone_number")
     public String vdmPhoneNumber;
-    @SerializedName(value = "callbackUrl", alternate = "callback_url")
     public String callbackUrl;
-    @SerializedName(value = "payType", alternate = "pay_type")
     public String payType;
-    @SerializedName(value = "channelId", alternate = "channel_id")
     public String channelId;
-    @SerializedName(value = "orderName", alternate = "order_name")
     public String orderName;
-    @SerializedName(value = "clientType", alternate = "client_type")
     public String clientType;
     public String checksum;
-    @SerializedName(value = "userSource", alternate = "user_source")
     public String userSource;
     public String token;
     public boolean realPhone;
