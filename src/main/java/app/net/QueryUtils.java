@@ -6,12 +6,12 @@ import java.util.Map;
 
 public class QueryUtils {
 
-    /** k1=v1&k2=v2, URL-encoded; entries with a null key or value are skipped. */
+    /** k1=v1&k2=v2, URL-encoded; entries with a null value are skipped. */
     public static String buildQueryString(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         try {
             for (Map.Entry<String, String> e : params.entrySet()) {
-                if (e.getKey() == null || e.getValue() == null) {
+                if (e.getValue() == null) {
                     continue;
                 }
                 if (sb.length() > 0) {

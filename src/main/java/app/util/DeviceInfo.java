@@ -3,11 +3,11 @@ package app.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import app.pay.sdk.util.SdkInit;
 import app.pay.util.NetworkTypeHelper;
 
 /**
- * The host game's name, package and version, and the network type. Never throws: a failure gives
- * an empty value.
+ * The host game's name, package and version, and the network type.
  */
 public class DeviceInfo {
 
@@ -16,11 +16,7 @@ public class DeviceInfo {
     public static NetworkTypeHelper networkTypeHelper;
 
     public static String getGameName(Context context) {
-        try {
-            return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
     public static String getGamePackage(Context context) {
@@ -38,9 +34,7 @@ public class DeviceInfo {
     }
 
     public static String getNetworkType(Context context) {
-        if (networkTypeHelper == null) {
-            networkTypeHelper = new NetworkTypeHelper(context);
-        }
+        SdkInit.init(context);
         return networkTypeHelper.getNetworkType();
     }
 

@@ -7,9 +7,6 @@ import android.util.Log;
  */
 public class Logger {
 
-    /** Set by the host to get verbose output; off in release. */
-    public static boolean debugEnabled = false;
-
     public static class LogTag {
         public final String name;
 
@@ -18,12 +15,13 @@ public class Logger {
         }
     }
 
+    /** The SDK runs as a release build: no verbose dumps. */
     public static boolean isDebugEnabled() {
-        return debugEnabled;
+        return false;
     }
 
     public static boolean isRelease() {
-        return !debugEnabled;
+        return true;
     }
 
     public static void verbose(LogTag tag, String msg) {

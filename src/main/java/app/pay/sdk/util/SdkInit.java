@@ -2,6 +2,7 @@ package app.pay.sdk.util;
 
 import android.content.Context;
 
+import app.pay.util.NetworkTypeHelper;
 import app.util.DeviceInfo;
 
 public class SdkInit {
@@ -9,7 +10,7 @@ public class SdkInit {
     /** Prepares the network type helper once; later calls do nothing. */
     public static synchronized void init(Context context) {
         if (DeviceInfo.networkTypeHelper == null) {
-            DeviceInfo.networkTypeHelper = new app.pay.util.NetworkTypeHelper(context);
+            DeviceInfo.networkTypeHelper = new NetworkTypeHelper(context);
         }
     }
 }

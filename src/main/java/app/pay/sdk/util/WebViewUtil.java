@@ -6,9 +6,6 @@ public class WebViewUtil {
 
     /** Runs the script on the WebView's thread, so any thread may call it. */
     public static void evaluateJs(final WebView webView, final String js) {
-        if (webView == null) {
-            return;
-        }
         webView.post(new Runnable() {
             @Override
             public void run() {
