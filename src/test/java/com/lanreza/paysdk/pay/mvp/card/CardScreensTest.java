@@ -70,13 +70,13 @@ public class CardScreensTest extends PayScreensTestBase {
         assertEquals("12/30", text(card, R.id.pay_et_card_expiry));
         assertTrue(save.isEnabled());
 
-        String[][] bad = {{"" + R.id.pay_et_card_number, "4111111111111112"}, {"" + R.id.pay_et_card_expiry, "1320"},
-                {"" + R.id.pay_et_card_expiry, "0120"}, {"" + R.id.pay_et_card_cvv, "12"}};
-        for (String[] field : bad) {
-            String good = text(card, Integer.parseInt(field[0]));
-            type(card, Integer.parseInt(field[0]), field[1]);
-            assertFalse(field[1], save.isEnabled());
-            type(card, Integer.parseInt(field[0]), good);
+        int[] fields = {R.id.pay_et_card_number, R.id.pay_et_card_expiry, R.id.pay_et_card_expiry, R.id.pay_et_card_cvv};
+        String[] bad = {"4111111111111112", "1320", "0120", "12"};
+        for (int i = 0; i < fields.length; i++) {
+            String good = text(card, fields[i]);
+            type(card, fields[i], bad[i]);
+            assertFalse(bad[i], save.isEnabled());
+            type(card, fields[i], good);
             assertTrue(save.isEnabled());
         }
 
