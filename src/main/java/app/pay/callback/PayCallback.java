@@ -14,9 +14,4 @@ public interface PayCallback {
     void onCancel();
 
     void onFailure(PayError error);
-
-    /** The same as onError. */
-    default void onPayError(PayError error) {
-        onError(error);
-    }
 }

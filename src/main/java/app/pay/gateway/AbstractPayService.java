@@ -52,7 +52,7 @@ public abstract class AbstractPayService implements GatewayCallback {
         // Without a listener the error is dropped.
         if (listener != null) {
             PayError error = new PayError(calllbackCode, message);
-            listener.onPayError(error);
+            listener.onError(error);
         }
     }
 

@@ -69,7 +69,7 @@ public class CashFreePayService extends AbstractPayService {
         if (task == null) {
             if (listener != null) {
                 PayError error = new PayError(6, "CashFreeServiceImpl. err orderResponse is null.");
-                listener.onPayError(error);
+                listener.onError(error);
             }
 
             return;
@@ -78,7 +78,7 @@ public class CashFreePayService extends AbstractPayService {
         if (activity == null) {
             if (listener != null) {
                 PayError error = new PayError(6, "CashFreeServiceImpl. err mActivity is null.");
-                listener.onPayError(error);
+                listener.onError(error);
             }
 
             return;
@@ -129,7 +129,7 @@ public class CashFreePayService extends AbstractPayService {
         if (task == null) {
             if (listener != null) {
                 PayError error = new PayError(6, "CashFreeServiceImpl. err orderResponse is null.");
-                listener.onPayError(error);
+                listener.onError(error);
             }
             if (upi != null) {
                 upi.startWithMessage("CashFreeServiceImpl. err orderResponse is null.");
@@ -141,7 +141,7 @@ public class CashFreePayService extends AbstractPayService {
         if (activity == null) {
             if (listener != null) {
                 PayError error = new PayError(6, "CashFreeServiceImpl. err mActivity is null.");
-                listener.onPayError(error);
+                listener.onError(error);
             }
 
             if (upi != null) {
@@ -170,7 +170,7 @@ public class CashFreePayService extends AbstractPayService {
             if (!flag) {
                 if (listener != null) {
                     PayError error = new PayError(6, "CashFreeServiceImpl. err can not find upi client.");
-                    listener.onPayError(error);
+                    listener.onError(error);
                 }
                 upi.startWithMessage("CashFreeServiceImpl. err can not find upi client.");
                 return;
@@ -190,7 +190,7 @@ public class CashFreePayService extends AbstractPayService {
         if (task == null) {
             if (listener != null) {
                 PayError error = new PayError(6, "CashFreeServiceImpl. err orderResponse is null.");
-                listener.onPayError(error);
+                listener.onError(error);
             }
             if (card != null) {
                 card.startWithMessage("CashFreeServiceImpl. err orderResponse is null.");
@@ -201,7 +201,7 @@ public class CashFreePayService extends AbstractPayService {
         if (activity == null) {
             if (listener != null) {
                 PayError error = new PayError(6, "CashFreeServiceImpl. err mActivity is null.");
-                listener.onPayError(error);
+                listener.onError(error);
             }
             if (card != null) {
                 card.startWithMessage("CashFreeServiceImpl. err mActivity is null.");
@@ -219,7 +219,7 @@ public class CashFreePayService extends AbstractPayService {
             if (!valid) {
                 if (listener != null) {
                     PayError error = new PayError(6, "CashFreeServiceImpl. err save card data error.");
-                    listener.onPayError(error);
+                    listener.onError(error);
                 }
                 card.startWithMessage("CashFreeServiceImpl. err save card data error.");
                 return;
@@ -234,7 +234,7 @@ public class CashFreePayService extends AbstractPayService {
             if (!valid) {
                 if (listener != null) {
                     PayError error = new PayError(6, "CashFreeServiceImpl. err add card data error.");
-                    listener.onPayError(error);
+                    listener.onError(error);
                 }
                 card.startWithMessage("CashFreeServiceImpl. err add card data error.");
                 return;
@@ -267,7 +267,7 @@ public class CashFreePayService extends AbstractPayService {
         if (task == null) {
             if (listener != null) {
                 PayError error = new PayError(6, "CashFreeServiceImpl. err orderResponse is null.");
-                listener.onPayError(error);
+                listener.onError(error);
             }
             if (option != null) {
                 option.startWithMessage("CashFreeServiceImpl. err orderResponse is null");
@@ -278,7 +278,7 @@ public class CashFreePayService extends AbstractPayService {
         if (activity == null) {
             if (listener != null) {
                 PayError error = new PayError(6, "CashFreeServiceImpl. err mActivity is null.");
-                listener.onPayError(error);
+                listener.onError(error);
             }
 
             if (option != null) {
@@ -292,7 +292,7 @@ public class CashFreePayService extends AbstractPayService {
         if (option == null || option.paymentOption == null || TextUtils.isEmpty(option.paymentCode)) {
             if (listener != null) {
                 PayError error = new PayError(6, "CashFreeServiceImpl. err task info error.");
-                listener.onPayError(error);
+                listener.onError(error);
             }
             if (option != null) {
                 option.startWithMessage("CashFreeServiceImpl. err task info error.");
