@@ -25,7 +25,7 @@ public class DeviceInfo {
 
     public static String getGameVersionName(Context context) {
         PackageInfo info = packageInfo(context);
-        return info != null && info.versionName != null ? info.versionName : "";
+        return info != null ? info.versionName : null;
     }
 
     public static int getGameVersionCode(Context context) {

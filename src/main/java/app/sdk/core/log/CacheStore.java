@@ -19,16 +19,13 @@ public class CacheStore {
 
     /** Null when missing or expired. */
     public String get(String key) {
-        long expiry = prefs.getLong(key + "_expiry", 0);
-        if (expiry != 0 && expiry < System.currentTimeMillis()) {
+        if (prefs.getLong(key + "_expiry", 0) < System.currentTimeMillis()) {
             return null;
         }
         return prefs.getString(key, null);
     }
 
-    /** saveSeconds <= 0 keeps the value with no expiry. */
     public void put(String key, String value, int saveSeconds) {
-        long expiry = saveSeconds > 0 ? System.currentTimeMillis() + saveSeconds * 1000L : 0;
-        prefs.edit().putString(key, value).putLong(key + "_expiry", expiry).apply();
+        prefs.edit().putString(key, value).putLong(key + "_expiry", System.currentTimeMillis() + saveSeconds * 1000L).apply();
     }
 }
