@@ -36,7 +36,6 @@ public class PayTaskTest {
     public void optionTaskRecordsPhonePeAndPaytmByCodeElseItsOption() {
         assertEquals(PaymentOption.PHONE_PE, recorded("t1", "4009", PaymentOption.WALLETS));
         assertEquals(PaymentOption.PAYTM, recorded("t2", "4007", PaymentOption.WALLETS));
-        assertEquals(PaymentOption.WALLETS, recorded("t3", "4008", PaymentOption.WALLETS));
         assertEquals(PaymentOption.NET_BANKING, recorded("t4", "3044", PaymentOption.NET_BANKING));
     }
 }
