@@ -20,9 +20,4 @@ public class PayError {
     public String getMsg() {
         return msg;
     }
-
-    @Override
-    public String toString() {
-        return "PayError{" + code + ", " + msg + "}";
-    }
 }
