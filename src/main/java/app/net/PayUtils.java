@@ -106,7 +106,6 @@ public class PayUtils {
     /** An invalid non-empty value shows the error title in red, else the normal title. */
     public static void updateFieldState(View field, String value, TextView title, int titleRes, int errRes, boolean valid) {
         boolean error = !valid && !TextUtils.isEmpty(value);
-        field.setActivated(error);
         title.setText(error ? errRes : titleRes);
         title.setTextColor(error ? 0xFFC62828 : 0xFF757575);
     }
@@ -147,10 +146,7 @@ public class PayUtils {
     /** The camera's target file under the external files dir Pictures/, or null. */
     public static File createImageFile(Activity activity) {
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null || (!dir.exists() && !dir.mkdirs())) {
-            return null;
-        }
-        return new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+        return dir == null ? null : new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
     }
 
     /** The "_data" column of the first row, or null. */
