@@ -115,7 +115,6 @@ public class PayProcessor {
 	
 	public PayResultListener phoneCallback = new PayOrderListener();
 	public class PayOrderListener implements PayResultListener {
-		public final PayProcessor processor = PayProcessor.this;
 		public void onPhoneNumber(String phone) {
 			// An empty number ends the attempt through reportError, which also resets payStatus.
 			if (TextUtils.isEmpty(phone)) {
