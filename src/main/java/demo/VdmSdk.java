@@ -255,6 +255,7 @@ public class VdmSdk implements VdmLoginTokenListener, PanCardInfoListener, PaySe
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                setPanCardInfoListener();
                 PayServiceNative.getInstance().openPanCardUploadUi(mActivity, vdm_openPanCardUploadUi_mid);
             }
         });
@@ -267,6 +268,7 @@ public class VdmSdk implements VdmLoginTokenListener, PanCardInfoListener, PaySe
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                setVdmLoginListener();
                 PayServiceNative.getInstance().openVdmLoginUi(mActivity, vdm_openVdmLoginUi_mid, vdm_openVdmLoginUi_url);
             }
         });

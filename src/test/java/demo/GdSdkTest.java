@@ -157,8 +157,8 @@ public class GdSdkTest {
         assertTrue(PayServiceNative.getInstance().isDebugMode());
     }
 
-    @Test
-    public void setPayOrderOpensThePayPageAndReturnsItsResult() {
+    /** setPayOrder, then the user backs out of the pay page it opens. */
+    private ActivityController<PayNativeActivity> backOutOfPayPage() {
         GdSdk.setPayOrder("{\"payOrder\":\"{\\\"mOrderId\\\":\\\"o1\\\",\\\"payAmount\\\":\\\"10\\\","
                 + "\\\"phoneNumber\\\":\\\"9876543210\\\"}\",\"userSource\":\"vdm\",\"token\":\"t1\"}");
         idle();
@@ -166,8 +166,14 @@ public class GdSdkTest {
         assertEquals(PayNativeActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<PayNativeActivity> pay = Robolectric.buildActivity(PayNativeActivity.class, started).setup();
         idle();
-
         pay.get().onBackPressed();
+        return pay;
+    }
+
+    @Test
+    public void setPayOrderOpensThePayPageAndReturnsItsResult() {
+        ActivityController<PayNativeActivity> pay = backOutOfPayPage();
+        Intent started = pay.getIntent();
         assertTrue(pay.get().isFinishing());
         ShadowActivity payShadow = shadowOf(pay.get());
         shadowOf(activity).receiveResult(started, payShadow.getResultCode(), payShadow.getResultIntent());
@@ -198,6 +204,22 @@ public class GdSdkTest {
         login.get().findViewById(R.id.back_ic).performClick();
         login.pause().stop().destroy();
         assertEquals(Arrays.asList("setVdmToken(1,'','')"), ConchJNI.received);
+    }
+
+    @Test
+    public void loginAndPanCardStillAnswerAfterAPayPageCloses() {
+        backOutOfPayPage().pause().stop().destroy();
+        ConchJNI.received.clear();
+        GdSdk.openVdmLoginUi("{\"mid\":\"m1\",\"url\":\"\"}");
+        idle();
+        WebView web = Robolectric.buildActivity(WebLoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get().webView;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "vdm://login_suc?uid=u1&token=tok");
+        idle();
+        GdSdk.openPanCardUploadUi("{\"mid\":\"m1\",\"uid\":\"u1\",\"token\":\"t1\",\"isDebug\":true}");
+        idle();
+        Robolectric.buildActivity(PanCardTipActivity.class, shadowOf(activity).getNextStartedActivity()).setup()
+                .get().findViewById(R.id.back_ic).performClick();
+        assertEquals(Arrays.asList("setVdmToken(0,\"tok\",\"u1\")", "onPanCardUploadFail(9, 'cancel')"), ConchJNI.received);
     }
 
     @Test

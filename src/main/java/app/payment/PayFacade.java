@@ -67,8 +67,8 @@ public class PayFacade {
     		payImpl.phoneOrder.activity = null;
 		}
     	
-		// These listeners are shared through SdkHolder.instance, so clearing them also affects any
-		// other facade.
+		// These listeners are shared through SdkHolder.instance, so the host sets them again before
+		// it opens the login or PAN card page.
 		SdkHolder.instance.loginTokenListener = null;
 		SdkHolder.instance.panCardListener = null;
         payImpl.activity = null;
