@@ -69,7 +69,7 @@ public class PaytmServiceImpl extends AbstractPayService {
             } else {
                 // 支付失败
                 String resPMsg = inResponse.getString("RESPMSG", "PaytmServiceImpl: pay fail.");
-                // The failure path does not clear pgService, so the next attempt reuses the
+                // The failure path does not clear pgService, so a retry of this order reuses the
                 // initialized service.
                 sendError(resPMsg, 4);
             }
@@ -145,8 +145,8 @@ public class PaytmServiceImpl extends AbstractPayService {
             }
             return;
         }
-        // The service is reused across attempts until a callback clears it. testMode is read only
-        // when a service is created.
+        // The service is reused for the same order until a callback or a new order clears it.
+        // testMode is read only when a service is created.
         if (pgService == null) {
             pgService = testMode ? PaytmPGService.getStagingService(null) : PaytmPGService.getProductionService();
             pgService.initialize(paytmOrder, null);
@@ -212,13 +212,14 @@ public class PaytmServiceImpl extends AbstractPayService {
     }
 
     /**
-     * Must run before startPayment, or it fails on a null paytmOrder. A new order does not
-     * reinitialize an existing pgService.
+     * Must run before startPayment, or it fails on a null paytmOrder. A new order clears
+     * pgService, so startPayment initializes a service with it.
      */
     @Override
     public void handleResult(PaytmParams params) {
         this.payInfo = params;
         this.paytmOrder = new PaytmVdmOrder().build(params);
+        resetPgService(this);
     }
 
     /**

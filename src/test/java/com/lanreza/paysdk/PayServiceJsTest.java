@@ -51,6 +51,7 @@ public class PayServiceJsTest {
     @After
     public void tearDown() {
         CFPaymentService.setStandInOutcome("CANCELLED");
+        PaytmPGService.setStandInOutcome(null);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();
@@ -112,6 +113,23 @@ public class PayServiceJsTest {
         });
         assertTrue(lastJs(), lastJs().contains("onPayCancel('o1')"));
         assertEquals("paytm", server.received("/pay/order").get(0).get("pay_type"));
+    }
+
+    @Test
+    public void eachPaytmOrderOnOneBridgeRunsItsOwnOrderAndAmount() throws Exception {
+        PaytmPGService.setStandInOutcome("TXN_SUCCESS");
+        js.setPayChannel("paytm");
+        for (final int n : new int[]{1, 2}) {
+            js.setPayOrderInfo(ORDER.replace("o1", "o" + n).replace("\"10\"", "\"" + n + "0\""), "vdm", "tok");
+            js.startPayTransaction();
+            await(new Check() {
+                public boolean done() {
+                    return server.received("/callback/sdk_callback").size() == n && String.valueOf(lastJs()).contains("onPaySuccess('o" + n + "')");
+                }
+            });
+            String sent = server.received("/callback/sdk_callback").get(n - 1).get("data");
+            assertTrue(sent, sent.contains("_o" + n + "\"") && sent.contains("\"TXNAMOUNT\":\"" + n + "0"));
+        }
     }
 
     @Test
