@@ -320,7 +320,7 @@ public class HomePresenter implements HomeScope, TaskCallback {
             if (cachedJson != null && cachedJson.length() > 0 && activity != null) {
                 CacheStore.getInstance(activity.getApplicationContext()).put(
                         PayServiceNative.getInstance().isDebugMode() ? "home_config_debug_cache" : "home_config_cache",
-                        cachedJson, 604800);
+                        cachedJson);
                 // Cleared after writing, so running task 2 again does nothing until new JSON is
                 // set.
                 cachedJson = null;

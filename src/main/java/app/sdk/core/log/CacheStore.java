@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Caches the config lists in SharedPreferences "pay_cache", each value with its expiry time.
+ * Caches the config lists in SharedPreferences "pay_cache", each value with its expiry time, if any.
  */
 public class CacheStore {
     public final SharedPreferences prefs;
@@ -27,5 +27,10 @@ public class CacheStore {
 
     public void put(String key, String value, int saveSeconds) {
         prefs.edit().putString(key, value).putLong(key + "_expiry", System.currentTimeMillis() + saveSeconds * 1000L).apply();
+    }
+
+    /** Kept with no expiry. */
+    public void put(String key, String value) {
+        prefs.edit().putString(key, value).putLong(key + "_expiry", Long.MAX_VALUE).apply();
     }
 }
