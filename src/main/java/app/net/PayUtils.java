@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.lanreza.paysdk.R;
 import com.lanreza.paysdk.pay.model.PayOrder;
 
 import java.io.File;
@@ -107,7 +108,8 @@ public class PayUtils {
     public static void updateFieldState(View field, String value, TextView title, int titleRes, int errRes, boolean valid) {
         boolean error = !valid && !TextUtils.isEmpty(value);
         title.setText(error ? errRes : titleRes);
-        title.setTextColor(error ? 0xFFC62828 : 0xFF757575);
+        title.setTextColor(title.getResources().getColor(
+                error ? R.color.pay_native_complete_fail_title_color : R.color.pay_native_header_text));
     }
 
     public static void resetFieldState(View field, TextView title, int titleRes) {
