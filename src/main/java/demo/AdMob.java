@@ -143,6 +143,8 @@ public class AdMob {
                     rewardedAd.show(mActivity, adCallback);
                 } else {
                     ConchJNI.RunJS("onLoadError(false,false)");
+                    // A failed load is not retried by itself, so the next call gets a fresh ad.
+                    rewardedAd = createAndLoadRewardedAd();
                 }
             }
         });
@@ -180,6 +182,13 @@ public class AdMob {
                 if(!interstitialPlayed){
                     System.out.println("mInterstitialAd:::::::no load");
                     ConchJNI.RunJS("interstitialAdPlayOver(false)");
+                    // A failed load is not retried by itself, so the next call gets a fresh ad.
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                        }
+                    });
                 }
             }
         }).start();

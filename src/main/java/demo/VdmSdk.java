@@ -421,7 +421,7 @@ public class VdmSdk implements VdmLoginTokenListener, PanCardInfoListener, PaySe
             if(isDebug){
                 baseUrl = "http://test-api.example";
             }else {
-                baseUrl = "http://api.example";
+                baseUrl = "https://api.example";
             }
             String url = baseUrl + "/paytm/updatePanCard?" + params;
             String result = curlPost(url, new JSONObject());

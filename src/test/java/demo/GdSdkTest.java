@@ -130,9 +130,16 @@ public class GdSdkTest {
         assertEquals(Arrays.asList("onPlayStart()", "onPlayClick(true)", "onPlayEnd(true)"), ConchJNI.received);
 
         ConchJNI.received.clear();
+        MobileAds.standInNoFill = false; // ads fill again, but nothing loads the failed ad again
         GdSdk.showRewardAd();
         idle();
         assertEquals(Arrays.asList("onLoadError(false,false)"), ConchJNI.received);
+
+        // the failed call asked for a new ad, so the next one plays
+        ConchJNI.received.clear();
+        GdSdk.showRewardAd();
+        idle();
+        assertEquals(Arrays.asList("onPlayStart()", "onPlayClick(true)", "onPlayEnd(true)"), ConchJNI.received);
     }
 
     @Test
@@ -142,9 +149,17 @@ public class GdSdkTest {
         awaitScript("interstitialAdPlayOver()");
 
         Thread.sleep(600); // let the first poll thread end
+        idle();
         ConchJNI.received.clear();
         GdSdk.showInterstitialAd();
+        MobileAds.standInNoFill = false; // ads fill again, but nothing loads the failed ad again
         awaitScript("interstitialAdPlayOver(false)");
+
+        // the call that timed out asked for a new ad, so the next one plays
+        Thread.sleep(600);
+        ConchJNI.received.clear();
+        GdSdk.showInterstitialAd();
+        awaitScript("interstitialAdPlayOver()");
     }
 
     @Test
