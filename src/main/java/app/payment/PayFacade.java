@@ -240,15 +240,15 @@ public class PayFacade {
     	// The callback is set before the checks, so errors from reportError reach l.
     	payImpl.setCallback(l);
         payImpl.setPayType(payType);
+        // The facade is marked busy before the checks, so a phone fetch keeps other pays and order
+        // swaps out. Every failure goes through reportError, which sets the status back to -1.
+        payImpl.payStatus = 1;
         // checkParams runs first and stops at the first failure. checkPhone may start a phone
         // fetch and return true, in which case the pay resumes in the processor's phoneCallback.
         if (payImpl.checkParams() || payImpl.checkPhone()) {
         	return;
         }
         
-        // The facade is marked busy before the handler and pay type checks. Those failures go
-        // through reportError, which sets the status back to -1.
-        payImpl.payStatus = 1;
 		if (payImpl.payOptions == null) {
 	    	payImpl.reportError("PayOrderImpl: the mPayOptionImpl obj is null.");
 			return;

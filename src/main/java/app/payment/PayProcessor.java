@@ -172,17 +172,16 @@ public class PayProcessor {
 	}
 	
 	/**
-	 * payStatus is always reset, but nothing is reported when there is no service listener or no
-	 * order. The error code is always 6.
+	 * payStatus is always reset, and the pay callback always hears of the failure. The service
+	 * listener hears of it only when there is one and an order. The error code is always 6.
 	 */
 	public final void reportError(String msg) {
 		payStatus = -1;
-		if (serviceListener == null || payOrder == null) {
-			return;
+		if (serviceListener != null && payOrder != null) {
+			PayError error = new PayError(6, msg);
+			PayReportUtil.reportPayOrderFail(activity, debugMode, payOrder, error, PayReportUtil.ReportEvent.fromPaymentMethod(resultListener));
+			serviceListener.onPayError(payOrder.getmOrderId(), error);
 		}
-		PayError error = new PayError(6, msg);
-		PayReportUtil.reportPayOrderFail(activity, debugMode, payOrder, error, PayReportUtil.ReportEvent.fromPaymentMethod(resultListener));
-		serviceListener.onPayError(payOrder.getmOrderId(), error);
 		if (resultListener != null) {
 			resultListener.startWithMessage(msg);
 		}

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import app.pay.callback.PayTaskListener;
+import app.pay.order.PayTask;
+
 import com.lanreza.paysdk.PayConfig;
 import com.lanreza.paysdk.PayServiceListener;
 import com.lanreza.paysdk.pay.model.PayError;
@@ -32,6 +35,8 @@ import standin.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayProcessorTest {
     BackendServer server;
+    Activity activity;
+    PayConfig config;
     PayProcessor processor;
     final List<String> results = new ArrayList<>();
 
@@ -40,14 +45,15 @@ public class PayProcessorTest {
         server = BackendServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         PayServiceListener listener = new PayServiceListener() {
             public void onPaySuccess(String orderId) { results.add("success"); }
             public void onTranPending(String orderId, String errMsg) { results.add("pending"); }
             public void onBackPressedCancel(String orderId) { results.add("cancel"); }
             public void onPayError(String orderId, PayError error) { results.add(error.getCode() + ":" + error.getMsg()); }
         };
-        processor = new PayProcessor(activity, new PayConfig.Builder().setDebug(true).setPayServiceListener(listener).build());
+        config = new PayConfig.Builder().setDebug(true).setPayServiceListener(listener).build();
+        processor = new PayProcessor(activity, config);
     }
 
     @After
@@ -136,5 +142,40 @@ public class PayProcessorTest {
         assertEquals("7777777777", processor.payOrder.getVdmPhoneNumber());
         assertFalse(processor.payOrder.isRealPhone());
         assertEquals("7777777777", server.received("/pay/order").get(0).get("vdm_phone_number"));
+    }
+
+    @Test
+    public void aPayWaitingForItsPhoneKeepsOtherPaysAndOrdersOut() throws Exception {
+        PayFacade facade = new PayFacade(activity, config);
+        facade.prepareOrder(order("u1", "vdm", "tok"), "vdm", "tok");
+        facade.pay("cashfree", new PayTask.NoopTask());
+        // while the phone is fetched
+        PayOrder other = order("u2", "vdm", "tok");
+        other.mOrderId = "o2";
+        facade.prepareOrder(other, "vdm", "tok");
+        facade.pay("paytm", new PayTask.NoopTask());
+        await("/pay/order");
+        assertEquals(1, server.received("/pay/order").size());
+        assertEquals("o1", server.received("/pay/order").get(0).get("m_order_id"));
+        assertEquals("cashfree", server.received("/pay/order").get(0).get("pay_type"));
+    }
+
+    @Test
+    public void aFailedPayReachesItsTaskWithoutAnOrderOrAListener() {
+        final List<String> heard = new ArrayList<>();
+        PayTask.NoopTask task = new PayTask.NoopTask();
+        task.delegate = new PayTaskListener() {
+            public void run() {}
+
+            @Override
+            public void startWithMessage(String msg) {
+                heard.add(msg);
+            }
+        };
+        new PayFacade(activity, config).pay("cashfree", task);
+        PayFacade noListener = new PayFacade(activity, new PayConfig.Builder().setDebug(true).build());
+        noListener.prepareOrder(order(null, "vdm", "tok"), "vdm", "tok");
+        noListener.pay("cashfree", task);
+        assertEquals(Arrays.asList("PayOrderImpl: the PayOrder obj is null.", "The uid can not be empty."), heard);
     }
 }

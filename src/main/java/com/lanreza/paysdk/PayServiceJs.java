@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.google.gson.JsonParseException;
 import com.lanreza.paysdk.pancard.model.PanCardInfo;
 import com.lanreza.paysdk.pay.model.PayError;
 import com.lanreza.paysdk.pay.model.PayOrder;
@@ -134,8 +135,16 @@ public class PayServiceJs {
             public void run() {
                 if (payCore != null) {
                     // 解析订单
-                    PayOrder order = JsonUtils.gson.fromJson(orderJson, PayOrder.class);
-                    payCore.prepareOrder(order, userSource, token);
+                    PayOrder order = null;
+                    try {
+                        order = JsonUtils.gson.fromJson(orderJson, PayOrder.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    // A malformed or empty order is not prepared, and the current one stays.
+                    if (order != null) {
+                        payCore.prepareOrder(order, userSource, token);
+                    }
                 }
             }
         });
@@ -248,10 +257,10 @@ public class PayServiceJs {
     private VdmLoginTokenListener vdmLoginTokenListener = new VdmLoginTokenListener() {
 
         @Override
-        public void onSuccess(String token, String expireTime) {
+        public void onSuccess(String uid, String vdmToken) {
             if (webView != null) {
                 WebViewUtil.evaluateJs(webView,
-                        "javascript:if(typeof(onVdmLoginSuccess) != 'undefined'){onVdmLoginSuccess('" + escapeJs(token) + "','" + escapeJs(expireTime) + "');}");
+                        "javascript:if(typeof(onVdmLoginSuccess) != 'undefined'){onVdmLoginSuccess('" + escapeJs(uid) + "','" + escapeJs(vdmToken) + "');}");
             }
         }
 

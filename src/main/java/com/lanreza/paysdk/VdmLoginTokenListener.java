@@ -6,10 +6,10 @@ package com.lanreza.paysdk;
 public interface VdmLoginTokenListener {
 
     /**
-     * @param vdmToken   用户的token
-     * @param expireTime token 的过期时间
+     * @param uid      用户的id
+     * @param vdmToken 用户的token
      */
-    void onSuccess(String vdmToken, String expireTime);
+    void onSuccess(String uid, String vdmToken);
 
     /**
      * 获取登录token失败

@@ -76,6 +76,7 @@ public class PayServiceJsTest {
     @Test
     public void cashfreePaymentEndsInOnPaySuccess() throws Exception {
         CFPaymentService.setStandInOutcome("SUCCESS");
+        js.setPayOrderInfo("{\"mOrderId\":", "vdm", "tok"); // a malformed order leaves o1 prepared
         js.startPayTransaction();
         final ShadowActivity host = shadowOf(activity);
         final ShadowActivity.IntentForResult[] launch = new ShadowActivity.IntentForResult[1];
