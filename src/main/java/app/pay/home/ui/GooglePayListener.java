@@ -34,19 +34,20 @@ public class GooglePayListener implements GooglePayStatusListener {
             R.string.pay_native_wallets_options_header);
         // insert Google Pay into the wallets section, ordered by priority
         boolean insert = false;
-        for (int i = 0; i < size; i++) {
-          PayNativeListData data = adapter.items.get(i);
+        // i == size stands for the end of the list, which closes a wallets section that comes last
+        for (int i = 0; i <= size; i++) {
+          PayNativeListData data = i < size ? adapter.items.get(i) : null;
           boolean isTitle =
-              TextUtils.equals(title, data.data) && data.viewType == 0;
+              data != null && TextUtils.equals(title, data.data) && data.viewType == 0;
           if (isTitle) {
             insert = true;
           } else if (insert) {
-            boolean isEndHeader =
-                !TextUtils.equals(title, data.data) && data.viewType == 0;
+            boolean isEndHeader = data == null
+                || !TextUtils.equals(title, data.data) && data.viewType == 0;
             // Items with a priority at or below Google Pay's are passed over, so a tie places
             // Google Pay after them. With items 1 and 3 and Google Pay at 2, it goes before 3. A
-            // following header closes the section and it is inserted there.
-            if (googlePayPriority >= data.priority && !isEndHeader) {
+            // following header or the end of the list closes the section and it is inserted there.
+            if (!isEndHeader && googlePayPriority >= data.priority) {
               continue;
             }
             adapter.items.add(i, new PayNativeListData.Builder(

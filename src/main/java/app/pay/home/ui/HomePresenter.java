@@ -140,7 +140,7 @@ public class HomePresenter implements HomeScope, TaskCallback {
                         // data.
                         if (item.viewType == 3) {
                             boolean browerExist = false;
-                            String[] packageNames = PayUtils.getUpiClientPackages(activity);
+                            String[] packageNames = PayUtils.getUpiClientPackages(appContext);
                             for (String packageName : packageNames) {
                                 if (TextUtils.equals(packageName, item.code)) {
                                     browerExist = true;
@@ -150,7 +150,7 @@ public class HomePresenter implements HomeScope, TaskCallback {
                             if (!browerExist) {
                                 continue;
                             }
-                            PackageManager pm = activity.getApplicationContext().getPackageManager();
+                            PackageManager pm = appContext.getPackageManager();
                             try {
                                 PackageInfo pi = pm.getPackageInfo(item.code, 256);
                                 if (pi != null) {
@@ -191,7 +191,7 @@ public class HomePresenter implements HomeScope, TaskCallback {
                                         .code("4009");
                             }
                             item = builder.priority(item.priority)
-                                    .icon(PayUtils.getResourceUri(activity, R.drawable.nemo_pay_ic_pay_native_phone_pe))
+                                    .icon(PayUtils.getResourceUri(appContext, R.drawable.nemo_pay_ic_pay_native_phone_pe))
                                     .build();
                             listData.add(item);
                         } else if (item.viewType == 5 &&

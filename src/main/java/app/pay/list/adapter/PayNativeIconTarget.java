@@ -12,7 +12,7 @@ import com.lanreza.paysdk.R;
 
 /**
  * Glide target for value rows of PayNativeListAdapter. A result is applied only if the view's tag
- * equals iconUri or the view has no tag, so a rebound row keeps its new icon.
+ * equals iconUri, so a row rebound to another icon or to a local drawable (no tag) keeps it.
  */
 public class PayNativeIconTarget extends CustomTarget<Drawable> {
 
@@ -35,8 +35,7 @@ public class PayNativeIconTarget extends CustomTarget<Drawable> {
 
     @Override
     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-        if (holder.iconView.getTag(R.id.tag_list_icon) == null
-                || TextUtils.equals(iconUri, holder.iconView.getTag(R.id.tag_list_icon).toString())) {
+        if (TextUtils.equals(iconUri, (String) holder.iconView.getTag(R.id.tag_list_icon))) {
             holder.iconView.setImageDrawable(resource);
         }
     }
@@ -46,12 +45,11 @@ public class PayNativeIconTarget extends CustomTarget<Drawable> {
         // The CustomTarget handling runs first, before deciding whether this view still belongs to
         // the load.
         super.onLoadFailed(errorDrawable);
-        // leave views alone that were rebound to another icon
-        if (holder.iconView.getTag(R.id.tag_list_icon) != null
-                && !TextUtils.equals(iconUri, holder.iconView.getTag(R.id.tag_list_icon).toString())) {
+        // leave views alone that were rebound to another icon or to a local drawable
+        if (!TextUtils.equals(iconUri, (String) holder.iconView.getTag(R.id.tag_list_icon))) {
             return;
         }
-        // A matching or untagged view falls back to the wallets icon when loading fails.
+        // A matching view falls back to the wallets icon when loading fails.
         holder.iconView.setImageResource(R.drawable.nemo_pay_ic_pay_native_wallets);
     }
 }

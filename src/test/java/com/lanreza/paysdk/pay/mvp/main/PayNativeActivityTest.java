@@ -1,6 +1,9 @@
 package com.lanreza.paysdk.pay.mvp.main;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.gocashfree.cashfreesdk.CFPaymentService;
@@ -14,9 +17,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.pay.list.adapter.PayNativeIconTarget;
+import app.pay.list.adapter.PayNativeListAdapter;
 import app.sdk.core.log.CacheStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 /** The checkout's home: its list, its fallbacks, one-tap rows, the result page and the caller's answer. */
 public class PayNativeActivityTest extends PayScreensTestBase {
@@ -95,5 +101,33 @@ public class PayNativeActivityTest extends PayScreensTestBase {
         openHome(order("G1", "9876543210"), "vdm");
         assertEquals(Arrays.asList("Wallets & quick options", "Google Pay", "PhonePe"),
                 rows(homeFragment().recyclerView).subList(0, 3));
+        leaveHome();
+
+        // a wallets section that comes last gets it after its last row
+        server.stop();
+        CacheStore.getInstance(RuntimeEnvironment.getApplication()).put("home_config_debug_cache", "["
+                + "{\"type\":\"others\",\"priority\":1,\"list\":[{\"view_type\":4,\"name\":\"UPI\",\"priority\":1}]},"
+                + "{\"type\":\"recently\",\"priority\":2,\"list\":[]},"
+                + "{\"type\":\"options\",\"priority\":3,\"list\":[{\"view_type\":7,\"name\":\"Bank A\",\"code\":\"1\",\"priority\":1},"
+                + "{\"view_type\":5,\"name\":\"Google Pay\",\"code\":\"-4000\",\"priority\":2}]}]", 604800);
+        openHome(order("G2", "9876543210"), "vdm");
+        assertEquals(Arrays.asList("Other payment options", "UPI", "Wallets & quick options", "Bank A", "Google Pay"),
+                rows(homeFragment().recyclerView));
+    }
+
+    @Test
+    public void aRowRecycledToAnAppIconKeepsItWhenTheOldIconLoadEnds() {
+        installUpiApp("in.org.npci.upiapp", "BHIM");
+        openHome(order("R1", "9876543210"), "vdm");
+        List<String> rows = rows(homeFragment().recyclerView);
+        PayNativeListAdapter adapter = homeFragment().adapter;
+        PayNativeListAdapter.ValueViewHolder holder = (PayNativeListAdapter.ValueViewHolder)
+                homeFragment().recyclerView.findViewHolderForAdapterPosition(rows.indexOf("Paytm"));
+        PayNativeIconTarget oldLoad = new PayNativeIconTarget(holder, 1, 1, adapter.items.get(rows.indexOf("Paytm")).iconUri);
+        adapter.onBindViewHolder(holder, rows.indexOf("BHIM"));
+        Drawable appIcon = holder.iconView.getDrawable();
+        oldLoad.onResourceReady(new ColorDrawable(Color.RED), null);
+        oldLoad.onLoadFailed(null);
+        assertSame(appIcon, holder.iconView.getDrawable());
     }
 }
