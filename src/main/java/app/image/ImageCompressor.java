@@ -29,6 +29,10 @@ public class ImageCompressor {
             // cannot keep alpha anyway.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             Bitmap          bitmap  = BitmapFactory.decodeFile(path, options);
+            // a file that does not decode as an image is returned unchanged
+            if (bitmap == null) {
+                return path;
+            }
             ByteArrayOutputStream baos    = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
             File             file = PayUtils.createImageCacheFile(activity);
@@ -39,9 +43,9 @@ public class ImageCompressor {
                 }
 
                 if (file.createNewFile()) {
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    baos.writeTo(outputStream);
-                    outputStream.close();
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                        baos.writeTo(outputStream);
+                    }
                     baos.close();
                     String absolutePath = file.getAbsolutePath();
                     float length = PayUtils.getFileSize(absolutePath) / 1024f;

@@ -22,7 +22,7 @@ public class FailureCallbackTask<T> implements Runnable {
       httpRequest.callback.onError(exception, httpRequest);
     } catch (Exception e) {
       Logger.error(HttpRequest.LOG, "network onFailure exception=" + e.getMessage());
-      exception.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -147,7 +147,7 @@ public class HttpRequest<T> {
     } catch (final Exception e) {
       //如果是请求异常就调用callback error
       if (callback != null) {
-        ThreadUtils.post(new FailureCallbackTask<>(this, null));
+        ThreadUtils.post(new FailureCallbackTask<>(this, new IOException(e)));
       }
     }
   }

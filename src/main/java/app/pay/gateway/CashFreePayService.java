@@ -157,8 +157,8 @@ public class CashFreePayService extends AbstractPayService {
         params.put("paymentModes", "upi");
 
         // The requested client must be one of the packages returned by getUpiClientPackages. An
-        // empty package skips selection.
-        if (!TextUtils.isEmpty(upi.clientPackage)) {
+        // empty package, or no task, skips selection.
+        if (upi != null && !TextUtils.isEmpty(upi.clientPackage)) {
             String[] packages = PayUtils.getUpiClientPackages(activity);
             boolean flag = false;
             for (String packageName : packages) {
@@ -182,7 +182,9 @@ public class CashFreePayService extends AbstractPayService {
         CFPaymentService.getCFPaymentServiceInstance().upiPayment(this.activity, params, task.token, testMode ? "TEST" : "PROD");
         // onCancel is sent as soon as upiPayment returns. The task's delegate then gets onCancel
         // and start().
-        upi.onCancel();
+        if (upi != null) {
+            upi.onCancel();
+        }
     }
 
     @Override

@@ -64,6 +64,8 @@ public class NetBankingPresenter extends NetBankingBase
 	 */
 	public final void buildBankList()
 	{
+		// The activity is null after onDestroy, so a late response stops here.
+		if (null == this.activity) return;
 		// If either list is empty, the previous rows stay and are shown again.
 		if (this.hasItems(allBanks) && this.hasItems(popularBanks))
 		{

@@ -114,13 +114,19 @@ public class PayListCache {
     }
 
     /**
-     * Takes the class lock, not the per-list locks the other methods use.
+     * Takes each list's own lock, as the other methods do.
      */
-    public static synchronized void clearAll() {
-        wallets.clear();
-        netBankings.clear();
-        otherNetBankings.clear();
-        cards.clear();
+    public static void clearAll() {
+        synchronized (wallets) {
+            wallets.clear();
+        }
+        synchronized (netBankings) {
+            netBankings.clear();
+        }
+        synchronized (otherNetBankings) {
+            otherNetBankings.clear();
+        }
+        clearCards();
     }
 
 }

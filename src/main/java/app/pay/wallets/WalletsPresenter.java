@@ -47,6 +47,8 @@ public class WalletsPresenter extends WalletsBase
 	 */
 	public final void buildWalletList()
 	{
+		// The activity is null after onDestroy, so a late response or task stops here.
+		if (null == this.activity) return;
 		// An empty list keeps and shows the previous rows.
 		if (null != this.wallets && this.wallets.size() > 0)
 		{
