@@ -25,8 +25,8 @@ public class AdMob {
     private RewardedAd rewardedAd ;
     private Activity mActivity = null;
     private InterstitialAd mInterstitialAd;
-    private boolean interstitialPlayed;
-    private int interstitialCount;
+    private volatile boolean interstitialPlayed;
+    private volatile int interstitialCount;
     private static AdMob instance;
 
 
