@@ -52,9 +52,7 @@ public class GdSdkTest {
 
     @Before
     public void start() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        server = BackendServer.startAsHttpProxy();
         MobileAds.standInNoFill = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -67,8 +65,6 @@ public class GdSdkTest {
     public void stop() {
         controller.pause().stop().destroy();
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     private static void idle() {

@@ -42,9 +42,7 @@ public class PayProcessorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        server = BackendServer.startAsHttpProxy();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         PayServiceListener listener = new PayServiceListener() {
             public void onPaySuccess(String orderId) { results.add("success"); }
@@ -58,8 +56,6 @@ public class PayProcessorTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop();
     }
 

@@ -37,9 +37,7 @@ public class PayServiceJsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        server = BackendServer.startAsHttpProxy();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(activity);
         activity.setContentView(webView);
@@ -52,8 +50,6 @@ public class PayServiceJsTest {
     public void tearDown() {
         CFPaymentService.setStandInOutcome("CANCELLED");
         PaytmPGService.setStandInOutcome(null);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop();
     }
 

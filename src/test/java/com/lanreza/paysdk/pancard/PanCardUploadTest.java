@@ -57,9 +57,7 @@ public class PanCardUploadTest {
 
     @Before
     public void start() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        server = BackendServer.startAsHttpProxy();
         PayServiceNative.getInstance().setDebugMode(true);
         PayServiceNative.getInstance().setPanCardInfoListener(info -> got.add(info));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -70,8 +68,6 @@ public class PanCardUploadTest {
     @After
     public void stop() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     private static void idle() {

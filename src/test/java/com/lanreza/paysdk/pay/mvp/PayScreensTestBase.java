@@ -81,9 +81,7 @@ public abstract class PayScreensTestBase {
 
     @Before
     public void startStandIns() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        server = BackendServer.startAsHttpProxy();
         PayServiceNative.getInstance().setDebugMode(true);
         CFPaymentService.setStandInOutcome("CANCELLED");
         CFPaymentService.setStandInGooglePayReady(false);
@@ -95,8 +93,6 @@ public abstract class PayScreensTestBase {
     @After
     public void stopStandIns() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     protected static PayOrder order(String orderId, String phone) {
