@@ -129,7 +129,7 @@ public class VdmSdk implements VdmLoginTokenListener, PanCardInfoListener, PaySe
     }
     private String vdm_onGetInfo_url;
     private String vdm_onGetInfo_pancard;
-    private String md5Decode32(String content) {
+    private String md5Hex(String content) {
         // hash的值是一个16个长度的byte类型的数据
         byte[] hash;
         try {
@@ -415,7 +415,7 @@ public class VdmSdk implements VdmLoginTokenListener, PanCardInfoListener, PaySe
                 data += keyTemp[i] + "=" + jsonParamsTemp.getString(keyTemp[i]);
             }
             data += "SIGN_SALT_PLACEHOLDER";
-            String sign = md5Decode32(data);
+            String sign = md5Hex(data);
             params += "&sign=" + sign;
             String baseUrl = "";
             if(isDebug){
@@ -458,11 +458,11 @@ public class VdmSdk implements VdmLoginTokenListener, PanCardInfoListener, PaySe
             params += keyTemp[i];
         }
         token += params;
-        String sign_tk = shaEncrypt(token);
+        String sign_tk = sha256Hex(token);
         return sign_tk;
     }
 
-    private String shaEncrypt( String inputStr) {
+    private String sha256Hex( String inputStr) {
         MessageDigest sha = null;
         byte[] inputData = inputStr.getBytes();
         try {
