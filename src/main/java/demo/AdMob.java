@@ -49,8 +49,8 @@ public class AdMob {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                System.out.println("mInterstitialAd:::::::onAdFailedToLoad:"+i);
+            public void onAdFailedToLoad(int errorCode) {
+                System.out.println("mInterstitialAd:::::::onAdFailedToLoad:"+errorCode);
             }
 
             @Override

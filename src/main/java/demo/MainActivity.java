@@ -167,8 +167,8 @@ public class MainActivity extends Activity
     public void checkApkUpdate(final Context context)
     {
         // Read from the classpath each time, so a retry after network settings reloads the config.
-        InputStream m = getClass().getResourceAsStream("/assets/config.ini");
-        config.GetInstance().init(m);
+        InputStream configStream = getClass().getResourceAsStream("/assets/config.ini");
+        config.GetInstance().init(configStream);
         checkApkUpdate(context, new ValueCallback<Integer>() {
             @Override
             public void onReceiveValue(Integer value) {

@@ -389,8 +389,8 @@ public class VdmSdk implements VdmLoginTokenListener, PanCardInfoListener, PaySe
                 return;
             }
             Gson gson = new Gson();
-            String s = gson.toJson(panCardInfo);//把对象直接转为JSON字符串
-            JSONObject jsonParamsTemp = new JSONObject(s);
+            String panCardJson = gson.toJson(panCardInfo);//把对象直接转为JSON字符串
+            JSONObject jsonParamsTemp = new JSONObject(panCardJson);
             jsonParamsTemp.put("signedURL", signedUrl);
             jsonParamsTemp.put("userId", vdm_openPanCardUploadUi_uid);
             jsonParamsTemp.put("token", vdm_openPanCardUploadUi_token);
@@ -489,7 +489,7 @@ public class VdmSdk implements VdmLoginTokenListener, PanCardInfoListener, PaySe
     }
 
 
-    public void setPayChannel(String vdm_setPayChannel_pc) {
+    public void setPayChannel(String payChannel) {
     }
 
     public void startPayTransaction() {
