@@ -97,8 +97,7 @@ public class GdSdk {
      * non-ASCII text is hashed in that encoding.
      */
     private static String toMD5(String plainText) throws NoSuchAlgorithmException {
-        byte[] secretBytes = null;
-        secretBytes = MessageDigest.getInstance("MD5").digest(plainText.getBytes());
+        byte[] secretBytes = MessageDigest.getInstance("MD5").digest(plainText.getBytes());
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < secretBytes.length; i++) {
             // toHexString drops the leading zero: byte 0x0A gives "a", which is padded to "0a" to
