@@ -24,7 +24,7 @@ public class OrderCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(Exception ex, Object caught) {
+    public void onError(Exception ex, Object request) {
         CashfreeOrderHandlerImpl.onException(handler, ex);
     }
 }

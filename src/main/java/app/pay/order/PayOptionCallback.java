@@ -22,7 +22,7 @@ public class PayOptionCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(Exception ex, Object caught) {
+    public void onError(Exception ex, Object request) {
         PayOptionHandler.selectCashfree(handler);
     }
 }

@@ -21,7 +21,7 @@ public class PaytmResultCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(Exception ex, Object caught) {
+    public void onError(Exception ex, Object request) {
         handler.notifyFailure();
     }
 }

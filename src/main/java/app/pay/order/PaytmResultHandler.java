@@ -23,7 +23,7 @@ public class PaytmResultHandler implements ResponseCallback {
     }
 
     @Override
-    public void onError(Exception ex, Object caught) {
+    public void onError(Exception ex, Object request) {
         handler.handleException(ex);
     }
 }

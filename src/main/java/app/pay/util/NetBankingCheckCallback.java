@@ -33,7 +33,7 @@ public final class NetBankingCheckCallback implements ResponseCallback {
      * On a failed request the result is empty but the saved history is kept.
      */
     @Override
-    public void onError(Exception volleyError, Object obj) {
+    public void onError(Exception e, Object requestApi) {
         Logger.debug(PayHistoryUtil.logger, "checkNetBanking onResponseFailure");
         if (callback != null) {
             ((PreferredPaymentCallback) callback).onHistoryEmpty();
@@ -41,8 +41,8 @@ public final class NetBankingCheckCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object objResponse, Object paginationType, boolean b) {
-        NetBankingResponse response = (NetBankingResponse) objResponse;
+    public void onSuccess(Object result, Object requestApi, boolean cached) {
+        NetBankingResponse response = (NetBankingResponse) result;
         Logger.debug(PayHistoryUtil.logger, "checkNetBanking onResponseSuccess");
         // Both lists must be non-empty. Otherwise the cache is left as it was and the history is
         // kept.

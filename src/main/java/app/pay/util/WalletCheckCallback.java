@@ -33,7 +33,7 @@ public final class WalletCheckCallback implements ResponseCallback {
      * On a failed request the result is empty but the saved history is kept.
      */
     @Override
-    public void onError(Exception volleyError, Object obj) {
+    public void onError(Exception e, Object requestApi) {
         Logger.debug(PayHistoryUtil.logger, "checkWallets onResponseFailure");
         if (callback != null) {
             ((PreferredPaymentCallback) callback).onHistoryEmpty();
@@ -41,8 +41,8 @@ public final class WalletCheckCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object objResponse, Object paginationType, boolean b) {
-        WalletsResponse response = (WalletsResponse) objResponse;
+    public void onSuccess(Object result, Object requestApi, boolean cached) {
+        WalletsResponse response = (WalletsResponse) result;
         Logger.debug(PayHistoryUtil.logger, "checkWallets onResponseSuccess");
         // An empty or missing list leaves both the cache and the history untouched.
         if (response != null && response.wallets != null &&

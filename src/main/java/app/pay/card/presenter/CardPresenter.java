@@ -103,7 +103,7 @@ public class CardPresenter implements CardPresenterScope {
       request.responseCallback =
           new ResponseCallback() {
             @Override
-            public void onError(Exception e, Object orgResult) {
+            public void onError(Exception e, Object requestApi) {
               // Both callbacks clear the card cache and finish, so the next card list load fetches
               // from the server whatever the outcome.
               if (e != null) {
@@ -119,7 +119,7 @@ public class CardPresenter implements CardPresenterScope {
             }
 
             @Override
-            public void onSuccess(Object result, Object orgResult, boolean fromCache) {
+            public void onSuccess(Object result, Object requestApi, boolean fromCache) {
               StatusResponse response = (StatusResponse) result;
               if (response != null) {
                 boolean success = response.status == 1;

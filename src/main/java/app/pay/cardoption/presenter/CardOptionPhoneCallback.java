@@ -19,7 +19,7 @@ public class CardOptionPhoneCallback implements ResponseCallback {
   }
 
   @Override
-  public void onError(Exception e, Object orgResult) {
+  public void onError(Exception e, Object requestApi) {
     if (e != null) {
       Logger.error(
           presenter.logTag, "vdm phone onResponseFailure :" + e.getMessage());
@@ -32,7 +32,7 @@ public class CardOptionPhoneCallback implements ResponseCallback {
 
   @Override
   public void onSuccess(
-      Object result, Object orgResult, boolean fromCache) {
+      Object result, Object requestApi, boolean fromCache) {
     PhoneNumberResponse response = (PhoneNumberResponse) result;
     if (response != null) {
       boolean success = response.isSuccess() && !TextUtils.isEmpty(response.phone);

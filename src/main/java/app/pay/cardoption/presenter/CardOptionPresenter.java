@@ -134,7 +134,7 @@ public class CardOptionPresenter implements CardOptionScope {
       request.responseCallback =
               new ResponseCallback() {
                 @Override
-                public void onError(Exception e, Object orgResult) {
+                public void onError(Exception e, Object requestApi) {
                   if (e != null) {
                     Logger.error(
                         logTag, "card onResponseFailure :" + e.getMessage());
@@ -145,7 +145,7 @@ public class CardOptionPresenter implements CardOptionScope {
                 }
 
                 @Override
-                public void onSuccess(Object result, Object orgResult, boolean fromCache) {
+                public void onSuccess(Object result, Object requestApi, boolean fromCache) {
                   CardListResponse response = (CardListResponse) result;
                   if (response != null) {
                     // A status other than 1 or a null card list leaves the current cards as they

@@ -20,14 +20,14 @@ public class HomeConfigCallback implements ResponseCallback {
   }
 
   @Override
-  public void onError(Exception e, Object orgResult) {
+  public void onError(Exception e, Object requestApi) {
     // A network error, a null response and an empty config list all go through startTask(1, true).
     Logger.error(HomePresenter.TAG,"onResponseFailure :" + (e != null ? e.getMessage() : "null"));
     presenter.startTask(1, true);
   }
 
   @Override
-  public void onSuccess(Object result, Object orgResult, boolean fromCache) {
+  public void onSuccess(Object result, Object requestApi, boolean fromCache) {
     HomeConfigResponse response = (HomeConfigResponse) result;
     if (response != null) {
       List<HomeConfig> configs = response.homeConfigs;
