@@ -46,7 +46,7 @@ public class CallbackRequest extends HttpRequest<CallbackResponse> {
     @Override public CallbackResponse parseJson( String responseString ) {
         CallbackResponse response = null;
         try {
-            response = (CallbackResponse) super.parseJson( responseString );
+            response = super.parseJson( responseString );
         } catch( Exception e ) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ public class PaymentRequest extends HttpRequest<PaymentResponse> {
         try {
             // A different result type from the base parser throws ClassCastException, which is
             // caught here, so null is returned.
-            response = (PaymentResponse) super.parseJson( responseString );
+            response = super.parseJson( responseString );
             // The inherited status is copied only when it equals 1.
             if( status == 1 && response != null ) {
                 response.status = status;

@@ -11,7 +11,7 @@ public class PaytmRequest extends HttpRequest<PaytmParams> {
         PaytmParams response = null;
         try {
             // Parse or cast failures are logged and return null instead of throwing.
-            response = (PaytmParams) super.parseJson( responseString );
+            response = super.parseJson( responseString );
             // The parsed status is overwritten only when the inherited status equals 1.
             if( status == 1 && response != null ) {
                 response.status = status;

@@ -63,7 +63,7 @@ public class PhoneNumberRequest extends HttpRequest<PhoneNumberResponse> {
     @Override public PhoneNumberResponse parseJson( String responseString ) {
         PhoneNumberResponse response = null;
         try {
-            response = (PhoneNumberResponse) super.parseJson( responseString );
+            response = super.parseJson( responseString );
             if( status == 1 && response != null ) {
                 response.status = status;
             }

@@ -16,7 +16,7 @@ public class PlainRequest extends HttpRequest<PlainResponse> {
         try {
             // A different result type from the base parser fails the cast, which is caught, so
             // null is returned.
-            response = (PlainResponse) super.parseJson( responseString );
+            response = super.parseJson( responseString );
         } catch( Exception e ) {
             e.printStackTrace();
         }

@@ -112,7 +112,7 @@ public abstract class BaseListAdapter<VH extends BaseListAdapter.BaseViewHolder,
         public HeaderViewHolder(View view) {
             super(view);
             // The header layout reuses the pay_tv_value id for its title.
-            titleText = (TextView) view.findViewById(R.id.pay_tv_value);
+            titleText = view.findViewById(R.id.pay_tv_value);
         }
     }
 }

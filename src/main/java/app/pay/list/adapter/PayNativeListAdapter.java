@@ -113,7 +113,7 @@ public class PayNativeListAdapter extends RecyclerView.Adapter {
 
         public TitleViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.pay_tv_value);
+            titleText = view.findViewById(R.id.pay_tv_value);
         }
     }
 
@@ -127,9 +127,9 @@ public class PayNativeListAdapter extends RecyclerView.Adapter {
 
         public ValueViewHolder(View view) {
             super(view);
-            valueText = (TextView) view.findViewById(R.id.pay_tv_value);
-            iconView = (ImageView) view.findViewById(R.id.pay_iv_icon);
-            ImageView tipIconView = (ImageView) view.findViewById(R.id.pay_iv_icon_card_tip);
+            valueText = view.findViewById(R.id.pay_tv_value);
+            iconView = view.findViewById(R.id.pay_iv_icon);
+            ImageView tipIconView = view.findViewById(R.id.pay_iv_icon_card_tip);
             iconSize = (int) view.getResources().getDimension(R.dimen.pay_native_list_icon_width);
         }
     }
