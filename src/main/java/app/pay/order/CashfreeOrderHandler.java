@@ -43,16 +43,14 @@ public class CashfreeOrderHandler extends BaseOrderHandler {
 
         if (callback != null) {
             // 发送成功回调，并且传入获取的手机号
-            PayOrderListener callback1 = (PayOrderListener) callback;
-            callback1.onPhoneNumber(phone);
+            ((PayOrderListener) callback).onPhoneNumber(phone);
         }
     }
 
     public final void notifyFailure() {
         if (callback != null) {
-            PayOrderListener callback1 = (PayOrderListener) callback;
             // 发送失败回调
-            callback1.onPhoneNumber("7777777777");
+            ((PayOrderListener) callback).onPhoneNumber("7777777777");
         }
     }
 }

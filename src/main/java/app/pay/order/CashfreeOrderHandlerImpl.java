@@ -232,8 +232,7 @@ public class CashfreeOrderHandlerImpl extends BaseOrderHandler {
             msg = "transaction pending.";
         }
 
-        PayCallbackListener callback1 = (PayCallbackListener) callback;
-        PayProcessor processor = callback1.processor;
+        PayProcessor processor = ((PayCallbackListener) callback).processor;
         PayError error = new PayError(5, msg);
 
         PayReportUtil.reportPayResult(processor.activity,
@@ -242,10 +241,9 @@ public class CashfreeOrderHandlerImpl extends BaseOrderHandler {
                 error, PayReportUtil.ReportEvent.fromPaymentMethod(processor.resultListener));
 
         PayProcessor.resetStatus(processor);
-        PayProcessor processor1 = callback1.processor;
-        PayServiceListener serviceListener = processor1.serviceListener;
+        PayServiceListener serviceListener = processor.serviceListener;
         if (serviceListener != null) {
-            PayOrder payOrder = processor1.payOrder;
+            PayOrder payOrder = processor.payOrder;
             if (payOrder == null) {
                 return;
             }
@@ -262,9 +260,8 @@ public class CashfreeOrderHandlerImpl extends BaseOrderHandler {
 
         PayError error = new PayError(code, msg);
 
-        PayCallbackListener callback1 = (PayCallbackListener) callback;
         // 发送失败回调
-        callback1.onError(error);
+        callback.onError(error);
     }
 
     public final void notifyServerError() {
@@ -277,9 +274,8 @@ public class CashfreeOrderHandlerImpl extends BaseOrderHandler {
         if (callback != null) {
             PayError error = new PayError(code, msg);
 
-            PayCallbackListener callback1 = (PayCallbackListener) callback;
             // 发送失败回调
-            callback1.onFailure(error);
+            callback.onFailure(error);
         }
     }
 

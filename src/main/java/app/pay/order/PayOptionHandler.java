@@ -72,9 +72,7 @@ public class PayOptionHandler extends BaseOrderHandler {
         if (callback == null) {
             return;
         }
-        PayOptionListener callback1 = (PayOptionListener) callback;
-
-        PayProcessor processor = callback1.processor;
+        PayProcessor processor = ((PayOptionListener) callback).processor;
         boolean debugMode = processor.debugMode;
 
         if (debugMode) {

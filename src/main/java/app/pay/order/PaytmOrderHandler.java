@@ -6,7 +6,6 @@ import app.pay.gateway.GatewayCallback;
 import app.pay.gateway.PaytmServiceImpl;
 import app.pay.response.PaytmParams;
 import app.pay.util.PayReportUtil;
-import app.payment.PayProcessor.PayCallbackListener;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -34,9 +33,8 @@ public class PaytmOrderHandler extends BaseOrderHandler {
         }
 
         PayError error = new PayError(code, msg);
-        PayCallbackListener callback1 = (PayCallbackListener) callback;
         // 发送失败回调
-        callback1.onError(error);
+        callback.onError(error);
     }
 
     public final void notifyServerError() {
