@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.gocashfree.cashfreesdk.CFPaymentService;
 import com.lanreza.paysdk.R;
 import com.lanreza.paysdk.pay.model.PayError;
+import com.lanreza.paysdk.pay.model.Wallets;
 
 import app.net.PayUtils;
 import app.pay.callback.PayOptions;
@@ -318,10 +319,10 @@ public class CashFreePayService extends AbstractPayService {
             case 3: {
                 // "-4000" and "4008" call gPayPayment and doAmazonPayment. These get only the
                 // common params and no theme colors.
-                if ("-4000".equals(option.paymentCode)) {
+                if (Wallets.GOOGLE_PAY_CODE.equals(option.paymentCode)) {
                     CFPaymentService.getCFPaymentServiceInstance().gPayPayment(this.activity, params, task.token,
                             testMode ? "TEST" : "PROD");
-                } else if ("4008".equals(option.paymentCode)) {
+                } else if (Wallets.AMAZON_CODE.equals(option.paymentCode)) {
                     CFPaymentService.getCFPaymentServiceInstance().doAmazonPayment(this.activity, params, task.token,
                             testMode ? "TEST" : "PROD");
                 } else {

@@ -15,6 +15,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.lanreza.paysdk.PayServiceNative;
 import com.lanreza.paysdk.pay.impl.pay.PayTaskLifecycleObserver;
 import com.lanreza.paysdk.pay.model.PaymentOption;
+import com.lanreza.paysdk.pay.model.Wallets;
 
 /**
  * Base for a payment step. Every listener callback is forwarded to delegate first, then the task
@@ -263,9 +264,9 @@ public abstract class PayTask extends PayTaskListener {
                 // paymentCode overrides the recorded option: "4009" records PHONE_PE and "4007"
                 // records PAYTM. The paymentOption field itself is left as it is, and payOption
                 // switches on that field.
-                if ("4009".equals(paymentCode)) {
+                if (Wallets.PHONE_PE_CODE.equals(paymentCode)) {
                     option = PaymentOption.PHONE_PE;
-                } else if ("4007".equals(paymentCode)) {
+                } else if (Wallets.PAYTM_CODE.equals(paymentCode)) {
                     option = PaymentOption.PAYTM;
                 }
 

@@ -8,6 +8,7 @@ import app.pay.home.ui.PreferredPaymentCallback;
 import com.gocashfree.cashfreesdk.ui.gpay.GooglePayStatusListener;
 import com.lanreza.paysdk.R;
 import com.lanreza.paysdk.pay.model.PayNativeListData;
+import com.lanreza.paysdk.pay.model.Wallets;
 
 /**
  * Receives the Google Pay readiness result for a remembered wallet entry whose code is "-4000".
@@ -26,7 +27,7 @@ public final class GooglePayStatusHandler implements GooglePayStatusListener {
         // Uses the same type 5 and code "-4000" that PayHistoryUtil uses, but with the localized
         // name and bundled icon instead of the stored ones.
         PayNativeListData data = new PayNativeListData.Builder(5, context.getString(R.string.pay_native_google_pay))
-                .code("-4000")
+                .code(Wallets.GOOGLE_PAY_CODE)
                 .icon(PayUtils.getResourceUri(context, R.drawable.nemo_pay_ic_pay_native_google_pay))
                 .build();
         if (callback != null) {

@@ -19,6 +19,7 @@ import app.pay.response.WalletsConfigRequest;
 import com.lanreza.paysdk.PayServiceNative;
 import com.lanreza.paysdk.pay.model.PayNativeListData;
 import com.lanreza.paysdk.pay.model.PaymentOption;
+import com.lanreza.paysdk.pay.model.Wallets;
 
 /**
  * 最近使用支付方式漂浮层
@@ -78,7 +79,7 @@ public class PayHistoryUtil {
                     Logger.debug(logger, "checkWallets code:" + payNativeListData.code);
                     // "-4000" is the code GooglePayStatusHandler builds for Google Pay. This entry
                     // is checked for readiness, not against the wallet config.
-                    if ("-4000".equals(payNativeListData.code)) {
+                    if (Wallets.GOOGLE_PAY_CODE.equals(payNativeListData.code)) {
                         GooglePayChecker.checkReady(activity.getApplicationContext(), "cashfree",
                                 new GooglePayStatusHandler(applicationContext, callback));
                     } else {

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.gocashfree.cashfreesdk.ui.gpay.GooglePayStatusListener;
 import com.lanreza.paysdk.R;
 import com.lanreza.paysdk.pay.model.PayNativeListData;
+import com.lanreza.paysdk.pay.model.Wallets;
 
 /**
  * Adds a Google Pay entry to the wallets section once the CashFree SDK reports it is ready.
@@ -53,7 +54,7 @@ public class GooglePayListener implements GooglePayStatusListener {
             adapter.items.add(i, new PayNativeListData.Builder(
                 5,
                 adapter.resources.getString(R.string.pay_native_google_pay))
-                .code("-4000").priority(
+                .code(Wallets.GOOGLE_PAY_CODE).priority(
                     googlePayPriority)
                 .icon(
                     PayUtils.getResourceUri(adapter.context,

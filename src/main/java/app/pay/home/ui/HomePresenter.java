@@ -34,6 +34,7 @@ import com.lanreza.paysdk.pay.model.HomeConfig;
 import com.lanreza.paysdk.pay.model.PayNativeListData;
 import com.lanreza.paysdk.pay.model.PayOrder;
 import com.lanreza.paysdk.pay.model.PaymentOption;
+import com.lanreza.paysdk.pay.model.Wallets;
 import com.lanreza.paysdk.pay.mvp.card.option.CardOptionActivity;
 import com.lanreza.paysdk.pay.mvp.netbanking.NetBankingActivity;
 import com.lanreza.paysdk.pay.mvp.upi.UpiClientActivity;
@@ -165,7 +166,7 @@ public class HomePresenter implements HomeScope, TaskCallback {
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
-                        } else if (item.viewType == 5 && "4009".equals(item.code)) {
+                        } else if (item.viewType == 5 && Wallets.PHONE_PE_CODE.equals(item.code)) {
                             boolean exist;
                             // 查找 phonePe 包名是否存在
                             Context context = appContext;
@@ -188,14 +189,14 @@ public class HomePresenter implements HomeScope, TaskCallback {
                             } else {
                                 builder = new PayNativeListData.Builder(
                                         5, appContext.getString(R.string.pay_native_phonepe))
-                                        .code("4009");
+                                        .code(Wallets.PHONE_PE_CODE);
                             }
                             item = builder.priority(item.priority)
                                     .icon(PayUtils.getResourceUri(appContext, R.drawable.nemo_pay_ic_pay_native_phone_pe))
                                     .build();
                             listData.add(item);
                         } else if (item.viewType == 5 &&
-                                "-4000".equals(item.code)) {
+                                Wallets.GOOGLE_PAY_CODE.equals(item.code)) {
                             pendingPriority = item.priority;
                         } else {
                             listData.add(item);
