@@ -53,7 +53,7 @@ public class UpiPresenter extends UpiBase
 				PackageManager pm = this.activity.getApplicationContext().getPackageManager();
 				for (String s : PayUtils.getUpiClientPackages(this.activity))
 				{
-					PackageInfo pi = pm.getPackageInfo(s, 256);
+					PackageInfo pi = pm.getPackageInfo(s, PackageManager.GET_GIDS);
 					if (null != pi)
 					{
 						String name = pi.applicationInfo.loadLabel(pm).toString();

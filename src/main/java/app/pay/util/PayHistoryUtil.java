@@ -153,7 +153,7 @@ public class PayHistoryUtil {
     public static PayNativeListData getHistoryPayNativeData(Context context, String packageName)
             throws PackageManager.NameNotFoundException {
         PackageManager pm = context.getApplicationContext().getPackageManager();
-        PackageInfo packageInfo = pm.getPackageInfo(packageName, 256);
+        PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_GIDS);
         if (packageInfo != null) {
             String name = packageInfo.applicationInfo.loadLabel(pm).toString();
             Drawable icon = packageInfo.applicationInfo.loadIcon(pm);

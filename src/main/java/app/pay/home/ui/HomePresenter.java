@@ -153,7 +153,7 @@ public class HomePresenter implements HomeScope, TaskCallback {
                             }
                             PackageManager pm = appContext.getPackageManager();
                             try {
-                                PackageInfo pi = pm.getPackageInfo(item.code, 256);
+                                PackageInfo pi = pm.getPackageInfo(item.code, PackageManager.GET_GIDS);
                                 if (pi != null) {
                                     String appName = pi.applicationInfo.loadLabel(pm).toString();
                                     Drawable appIcon = pi.applicationInfo.loadIcon(pm);
