@@ -239,15 +239,15 @@ public abstract class PayTask extends PayTaskListener {
     public static class OptionTask extends PayTask {
         public String optionKey;
         public String paymentCode;
-        public PayReportUtil.ReportEvent.ReportLevel callback;
+        public PayReportUtil.ReportEvent.ReportLevel level;
         public PaymentOption paymentOption;
         public String extraInfo = null;
 
-        public OptionTask(String optionKey, String paymentCode, PaymentOption paymentOption, PayReportUtil.ReportEvent.ReportLevel callback, String extraInfo) {
+        public OptionTask(String optionKey, String paymentCode, PaymentOption paymentOption, PayReportUtil.ReportEvent.ReportLevel level, String extraInfo) {
             this.optionKey = optionKey;
             this.paymentCode = paymentCode;
             this.paymentOption = paymentOption;
-            this.callback = callback;
+            this.level = level;
             this.extraInfo = extraInfo;
         }
 
@@ -323,13 +323,13 @@ public abstract class PayTask extends PayTaskListener {
      * client that the gateway finds on the device.
      */
     public static class UpiTask extends PayTask {
-        public PayReportUtil.ReportEvent.ReportLevel callback;
+        public PayReportUtil.ReportEvent.ReportLevel level;
         public String clientPackage;
 
 
-        public UpiTask(String clientPackage, PayReportUtil.ReportEvent.ReportLevel callback) {
+        public UpiTask(String clientPackage, PayReportUtil.ReportEvent.ReportLevel level) {
             this.clientPackage = clientPackage;
-            this.callback = callback;
+            this.level = level;
         }
 
         public UpiTask() {

@@ -446,13 +446,13 @@ public class PayReportUtil {
                     return ADD_CARD_EVENT;
                 }
             } else if (task instanceof PayTask.UpiTask) {
-                return new UpiEvent(((PayTask.UpiTask) task).clientPackage, ((PayTask.UpiTask) task).callback);
+                return new UpiEvent(((PayTask.UpiTask) task).clientPackage, ((PayTask.UpiTask) task).level);
             } else if (task instanceof PayTask.OptionTask) {
                 PaymentOption option = ((PayTask.OptionTask) task).paymentOption;
                 if(option == PaymentOption.WALLETS){
-                    return new WalletEvent(((PayTask.OptionTask) task).optionKey, ((PayTask.OptionTask) task).paymentCode, ((PayTask.OptionTask) task).callback);
+                    return new WalletEvent(((PayTask.OptionTask) task).optionKey, ((PayTask.OptionTask) task).paymentCode, ((PayTask.OptionTask) task).level);
                 }else if(option == PaymentOption.NET_BANKING){
-                    return new NetBankingEvent(((PayTask.OptionTask) task).optionKey, ((PayTask.OptionTask) task).paymentCode, ((PayTask.OptionTask) task).callback);
+                    return new NetBankingEvent(((PayTask.OptionTask) task).optionKey, ((PayTask.OptionTask) task).paymentCode, ((PayTask.OptionTask) task).level);
                 }
             } else if (task instanceof PayTask.NoopTask) {
                 // NoopTask is reported as the h5 flow.
