@@ -48,10 +48,10 @@ public abstract class AbstractPayService implements GatewayCallback {
         this.activity = null;
     }
 
-    public void sendError(String message, int calllbackCode) {
+    public void sendError(String message, int code) {
         // Without a listener the error is dropped.
         if (listener != null) {
-            PayError error = new PayError(calllbackCode, message);
+            PayError error = new PayError(code, message);
             listener.onError(error);
         }
     }

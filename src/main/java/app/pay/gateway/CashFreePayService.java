@@ -161,14 +161,14 @@ public class CashFreePayService extends AbstractPayService {
         // empty package, or no task, skips selection.
         if (upi != null && !TextUtils.isEmpty(upi.clientPackage)) {
             String[] packages = PayUtils.getUpiClientPackages(activity);
-            boolean flag = false;
+            boolean found = false;
             for (String packageName : packages) {
                 if (TextUtils.equals(packageName, upi.clientPackage)) {
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
-            if (!flag) {
+            if (!found) {
                 if (listener != null) {
                     PayError error = new PayError(6, "CashFreeServiceImpl. err can not find upi client.");
                     listener.onError(error);

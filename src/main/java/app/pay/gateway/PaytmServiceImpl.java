@@ -126,8 +126,8 @@ public class PaytmServiceImpl extends AbstractPayService {
     /**
      * Only clears the field; startPayment recreates the service on demand.
      */
-    public static void resetPgService(PaytmServiceImpl viewService) {
-        viewService.pgService = null;
+    public static void resetPgService(PaytmServiceImpl service) {
+        service.pgService = null;
     }
 
     @Override
@@ -231,7 +231,7 @@ public class PaytmServiceImpl extends AbstractPayService {
         reportResult(res);
     }
 
-    public static void notifyError(PaytmServiceImpl viewService, String errMsg) {
-        viewService.reportError(errMsg);
+    public static void notifyError(PaytmServiceImpl service, String errMsg) {
+        service.reportError(errMsg);
     }
 }
