@@ -7,12 +7,12 @@ package app.pay.callback;
 public class PayOptions {
 
     // 是否启用debug 模式
-    public boolean enabled;
+    public boolean debug;
     // 支付结果 回调
-    public PayCallback target;
+    public PayCallback listener;
 
 
-    public static boolean setEnabled(PayOptions payOptions, boolean debug) {
-        return payOptions.enabled = debug;
+    public static boolean setDebug(PayOptions payOptions, boolean debug) {
+        return payOptions.debug = debug;
     }
 }

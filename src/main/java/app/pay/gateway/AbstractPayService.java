@@ -38,8 +38,8 @@ public abstract class AbstractPayService implements GatewayCallback {
 
         // Null options keeps the earlier testMode and listener.
         if (options != null) {
-            this.testMode = options.enabled;
-            this.listener = options.target;
+            this.testMode = options.debug;
+            this.listener = options.listener;
         }
     }
 

@@ -94,9 +94,9 @@ public class PaytmOrderHandler extends BaseOrderHandler {
 
             PayOptions options = new PayOptions();
             // 是否启用debug 模式
-            PayOptions.setEnabled(options, isDebug);
+            PayOptions.setDebug(options, isDebug);
             // 支付结果回调
-            options.target = listener;
+            options.listener = listener;
 
             payImpl = new PaytmServiceImpl();
             payImpl.attach(activity, options);
