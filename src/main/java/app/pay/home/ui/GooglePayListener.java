@@ -27,7 +27,7 @@ public class GooglePayListener implements GooglePayStatusListener {
   public void isReady() {
     if (presenter.view != null) {
       // Entries in the wallets section are ordered by ascending priority.
-      int googlePayPriority = presenter.pendingPriority;
+      int googlePayPriority = presenter.googlePayPriority;
       PayNativeListAdapter adapter = ((HomeFragment) presenter.view).adapter;
       if (adapter != null) {
         int size = adapter.items.size();

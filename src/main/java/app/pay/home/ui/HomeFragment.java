@@ -37,7 +37,7 @@ public class HomeFragment extends BaseFragment implements
   public RecyclerView recyclerView;
   public ThreadUtils.LoadTask loadTask;
   public PayNativeListAdapter adapter;
-  public AbstractBasePayActivity activityScope;
+  public AbstractBasePayActivity hostActivity;
 
   public String orderId;
 
@@ -65,14 +65,14 @@ public class HomeFragment extends BaseFragment implements
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // When the host is not an AbstractBasePayActivity, activityScope stays null and the presenter
+    // When the host is not an AbstractBasePayActivity, hostActivity stays null and the presenter
     // gets a null activity.
     if (getActivity() instanceof AbstractBasePayActivity) {
-      activityScope = (AbstractBasePayActivity) getActivity();
+      hostActivity = (AbstractBasePayActivity) getActivity();
     }
     // The presenter must exist before the request, because HomeConfigCallback writes its results
     // into it.
-    presenter = new HomePresenter(activityScope, this);
+    presenter = new HomePresenter(hostActivity, this);
     ((HomePresenter) presenter).loadOrder(orderId);
 
     // request the home page configuration
@@ -122,8 +122,8 @@ public class HomeFragment extends BaseFragment implements
    * Shows the host activity's loading state; does nothing without an AbstractBasePayActivity host.
    */
   public void onBackPressed() {
-    if (activityScope != null) {
-      activityScope.showLoading();
+    if (hostActivity != null) {
+      hostActivity.showLoading();
     }
   }
 }

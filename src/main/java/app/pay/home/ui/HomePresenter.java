@@ -62,7 +62,7 @@ public class HomePresenter implements HomeScope, TaskCallback {
     public List<HomeConfig> homeConfigs;
     public List<PayNativeListData> listData = new ArrayList<>();
     public PayOrder payOrder;
-    public int pendingPriority = -1;
+    public int googlePayPriority = -1;
     public int recentlyPriority = -1;
     public Map<Integer, LoadTask> runningTasks = new HashMap<>();
     public String cachedJson;
@@ -79,9 +79,9 @@ public class HomePresenter implements HomeScope, TaskCallback {
      * An empty id leaves payOrder untouched. The amount is shown only when the order is found and
      * a view is attached.
      */
-    public void loadOrder(String mOrderId) {
-        if (!TextUtils.isEmpty(mOrderId)) {
-            payOrder = PayServiceNative.getInstance().getOrder(mOrderId);
+    public void loadOrder(String orderId) {
+        if (!TextUtils.isEmpty(orderId)) {
+            payOrder = PayServiceNative.getInstance().getOrder(orderId);
             if (payOrder != null && view != null) {
                 String payAmount = payOrder.getPayAmount();
                 HomeFragment page = (HomeFragment) view;
@@ -140,15 +140,15 @@ public class HomePresenter implements HomeScope, TaskCallback {
                         // non-empty label and an icon. The label and icon then replace the row's
                         // data.
                         if (item.viewType == 3) {
-                            boolean browerExist = false;
+                            boolean installed = false;
                             String[] packageNames = PayUtils.getUpiClientPackages(appContext);
                             for (String packageName : packageNames) {
                                 if (TextUtils.equals(packageName, item.code)) {
-                                    browerExist = true;
+                                    installed = true;
                                     break;
                                 }
                             }
-                            if (!browerExist) {
+                            if (!installed) {
                                 continue;
                             }
                             PackageManager pm = appContext.getPackageManager();
@@ -197,7 +197,7 @@ public class HomePresenter implements HomeScope, TaskCallback {
                             listData.add(item);
                         } else if (item.viewType == 5 &&
                                 Wallets.GOOGLE_PAY_CODE.equals(item.code)) {
-                            pendingPriority = item.priority;
+                            googlePayPriority = item.priority;
                         } else {
                             listData.add(item);
                         }
@@ -235,8 +235,8 @@ public class HomePresenter implements HomeScope, TaskCallback {
                 adapter.notifyDataSetChanged();
             }
             // The readiness check runs only after some build has seen the entry that sets
-            // pendingPriority.
-            if (appContext != null && pendingPriority != -1) {
+            // googlePayPriority.
+            if (appContext != null && googlePayPriority != -1) {
                 CFPaymentService.getCFPaymentServiceInstance().isGPayReadyForPayment(appContext, new GooglePayListener(this));
             }
             // Requested after the adapter is filled, because the callback places its rows relative
@@ -249,9 +249,9 @@ public class HomePresenter implements HomeScope, TaskCallback {
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.VISIBLE);
             }
-            AbstractBasePayActivity loadingView = ((HomeFragment) view).activityScope;
-            if (loadingView != null) {
-                loadingView.hideLoading();
+            AbstractBasePayActivity host = ((HomeFragment) view).hostActivity;
+            if (host != null) {
+                host.hideLoading();
             }
         }
     }
@@ -397,9 +397,9 @@ public class HomePresenter implements HomeScope, TaskCallback {
                         @Override
                         public void onCancel() {
                             if (view != null) {
-                                AbstractBasePayActivity loadingView = ((HomeFragment) view).activityScope;
-                                if (loadingView != null) {
-                                    loadingView.hideLoading();
+                                AbstractBasePayActivity host = ((HomeFragment) view).hostActivity;
+                                if (host != null) {
+                                    host.hideLoading();
                                 }
                             }
                         }
