@@ -39,8 +39,7 @@ public class CallbackRequest extends HttpRequest<CallbackResponse> {
         headers.put( "data", dataJson );
         params.headers = headers;
         // httpMethod and skipSign stay at their RequestParams defaults in both modes.
-        CallbackRequest request = new CallbackRequest( ctx, params, params.path );
-        return request;
+        return new CallbackRequest( ctx, params, params.path );
     }
 
     @Override public CallbackResponse parseJson( String responseString ) {

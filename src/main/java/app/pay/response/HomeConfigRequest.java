@@ -32,8 +32,8 @@ public class HomeConfigRequest extends HttpRequest<HomeConfigResponse> {
                 response.setStatus( status );
             }
             // The "all" array is parsed again to keep its raw JSON text next to the typed list.
-            JSONObject content_ = new JSONObject( payHomeContent );
-            response.allJson = content_.getString("all");
+            JSONObject payHome = new JSONObject( payHomeContent );
+            response.allJson = payHome.getString("all");
         } catch( Exception e ) {
             e.printStackTrace();
         }

@@ -33,8 +33,7 @@ public class NetBankingConfigRequest extends HttpRequest<NetBankingResponse> {
         params.headers = headers;
         params.skipSign = testMode;
         params.httpMethod = "GET";
-        NetBankingConfigRequest request = new NetBankingConfigRequest( ctx, params, params.path );
-        return request;
+        return new NetBankingConfigRequest( ctx, params, params.path );
     }
 
     /**
@@ -50,8 +49,8 @@ public class NetBankingConfigRequest extends HttpRequest<NetBankingResponse> {
             // the "data" field is encrypted; the wanted section sits under "lazy_load"
             String decryptString = PayUtils.decrypt( content );
             JSONObject decryptResp = new JSONObject( decryptString );
-            String payHomeContent = decryptResp.getJSONObject( "lazy_load" ).getString( "netbanking" );
-            response = gson.fromJson( payHomeContent, getResponseType() );
+            String netBankingContent = decryptResp.getJSONObject( "lazy_load" ).getString( "netbanking" );
+            response = gson.fromJson( netBankingContent, getResponseType() );
             response.setStatus( status );
             if( status == 1 && response != null ) {
                 response.setStatus( status );

@@ -56,8 +56,7 @@ public class PhoneNumberRequest extends HttpRequest<PhoneNumberResponse> {
         // sign_zz is still computed and sent when skipSign is true.
         params.skipSign = testMode;
         params.httpMethod = "GET";
-        PhoneNumberRequest request = new PhoneNumberRequest( ctx, params, params.path );
-        return request;
+        return new PhoneNumberRequest( ctx, params, params.path );
     }
 
     @Override public PhoneNumberResponse parseJson( String responseString ) {

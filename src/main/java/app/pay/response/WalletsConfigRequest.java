@@ -33,8 +33,7 @@ public class WalletsConfigRequest extends HttpRequest<WalletsResponse> {
         // httpMethod is not set here, unlike the netbanking request, so the RequestParams default
         // applies.
         params.skipSign = testMode;
-        WalletsConfigRequest request = new WalletsConfigRequest( ctx, params, params.path );
-        return request;
+        return new WalletsConfigRequest( ctx, params, params.path );
     }
 
     /**
@@ -50,8 +49,8 @@ public class WalletsConfigRequest extends HttpRequest<WalletsResponse> {
             // the "data" field is encrypted; the wanted section sits under "lazy_load"
             String decryptString = PayUtils.decrypt( content );
             JSONObject decryptResp = new JSONObject( decryptString );
-            String payHomeContent = decryptResp.getJSONObject( "lazy_load" ).getString( "wallets" );
-            response = gson.fromJson( payHomeContent, getResponseType() );
+            String walletsContent = decryptResp.getJSONObject( "lazy_load" ).getString( "wallets" );
+            response = gson.fromJson( walletsContent, getResponseType() );
             response.setStatus( status );
             if( status == 1 && response != null ) {
                 response.setStatus( status );
