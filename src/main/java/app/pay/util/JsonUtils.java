@@ -40,11 +40,11 @@ public class JsonUtils {
         try {
             AssetManager manager = context.getAssets();
             reader = new BufferedReader(new InputStreamReader(manager.open(fileName)));
-            String tip;
+            String line;
             // readLine drops line terminators, so the file's lines are joined with nothing between
             // them.
-            while ((tip = reader.readLine()) != null) {
-                buf.append(tip);
+            while ((line = reader.readLine()) != null) {
+                buf.append(line);
             }
             return buf.toString();
         } catch (IOException e) {
@@ -63,8 +63,7 @@ public class JsonUtils {
 
     public static String toJson(Object object) {
         try {
-            String out = gson.toJson(object);
-            return out;
+            return gson.toJson(object);
         } catch (Throwable t) {
             Log.e("JsonUtils error", t.toString());
         }

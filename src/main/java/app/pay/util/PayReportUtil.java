@@ -391,8 +391,8 @@ public class PayReportUtil {
         boolean isMainThread = false;
         Thread thread = Thread.currentThread();
         Looper mainLooper = Looper.getMainLooper();
-        Thread thread1 = mainLooper.getThread();
-        if(thread == thread1){
+        Thread mainThread = mainLooper.getThread();
+        if(thread == mainThread){
             isMainThread = true;
         }
         return isMainThread;
