@@ -51,18 +51,18 @@ public class UpiPresenter extends UpiBase
 			try
 			{
 				PackageManager pm = this.activity.getApplicationContext().getPackageManager();
-				for (String s : PayUtils.getUpiClientPackages(this.activity))
+				for (String packageName : PayUtils.getUpiClientPackages(this.activity))
 				{
-					PackageInfo pi = pm.getPackageInfo(s, PackageManager.GET_GIDS);
+					PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_GIDS);
 					if (null != pi)
 					{
 						String name = pi.applicationInfo.loadLabel(pm).toString();
 						Drawable icon = pi.applicationInfo.loadIcon(pm);
 
 						// Entries without a package name, label or icon are skipped.
-						if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(name) && null != icon)
+						if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(name) && null != icon)
 						{
-							UpiClient client = new UpiClient(s, name, icon);
+							UpiClient client = new UpiClient(packageName, name, icon);
 							this.upiApps.add(client);
 						}
 					}

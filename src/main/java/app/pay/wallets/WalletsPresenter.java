@@ -78,8 +78,8 @@ public class WalletsPresenter extends WalletsBase
 			{
 				// The in-memory copy is updated even if the JSON below cannot be written.
 				PayListCache.setWallets(this.wallets);
-				String s = JsonUtils.toJson(this.wallets);
-				if (!TextUtils.isEmpty(s))
+				String json = JsonUtils.toJson(this.wallets);
+				if (!TextUtils.isEmpty(json))
 				{
 					if (null != this.activity)
 					{
@@ -87,7 +87,7 @@ public class WalletsPresenter extends WalletsBase
 						// Debug and release use separate keys, so neither mode loads the other's
 						// list.
 						String key = PayServiceNative.getInstance().isDebugMode() ? "wallets_debug_cache" : "wallets_cache";
-						cacheStore.put(key, s, 604800);
+						cacheStore.put(key, json, 604800);
 						Logger.debug(this.logger, "save cache finish");
 					}
 				}
@@ -101,13 +101,13 @@ public class WalletsPresenter extends WalletsBase
 			{
 				CacheStore cacheStore = CacheStore.getInstance(this.activity.getApplicationContext());
 				String key = PayServiceNative.getInstance().isDebugMode() ? "wallets_debug_cache" : "wallets_cache";
-				String str = cacheStore.get(key);
-				if (!TextUtils.isEmpty(str))
+				String json = cacheStore.get(key);
+				if (!TextUtils.isEmpty(json))
 				{
 					try
 					{
 						Logger.debug(this.logger, "load cache");
-						this.wallets = JsonUtils.fromJsonList(str, Wallets.class);
+						this.wallets = JsonUtils.fromJsonList(json, Wallets.class);
 						return;
 					}
 					catch (Exception e)
