@@ -38,7 +38,7 @@ public class WalletsResponseHandler implements ResponseCallback
 	public void onError(Exception exception, Object request)
 	{
 		// A transport failure takes the same fallback as an empty response.
-		Logger.error(this.presenter.logger, new StringBuilder("onResponseFailure :").append(null != exception ? exception.getMessage() : "null").toString());
+		Logger.error(this.presenter.logger, "onResponseFailure :" + (null != exception ? exception.getMessage() : "null"));
 		this.presenter.startTask(2, true);
 	}
 
