@@ -29,8 +29,8 @@ public abstract class PayTask extends PayTaskListener {
     public PayTaskListener delegate;
 
     @CallSuper
-    public void start(String orderId, PayTaskListener task, LifecycleOwner owner) {
-        delegate = task;
+    public void start(String orderId, PayTaskListener listener, LifecycleOwner owner) {
+        delegate = listener;
         if (owner != null) {
             owner.getLifecycle().addObserver(new PayTaskLifecycleObserver(this, owner));
         }
@@ -116,8 +116,8 @@ public abstract class PayTask extends PayTaskListener {
         }
 
         @Override
-        public void start(String orderId, PayTaskListener task, LifecycleOwner owner) {
-            super.start(orderId, task, owner);
+        public void start(String orderId, PayTaskListener listener, LifecycleOwner owner) {
+            super.start(orderId, listener, owner);
             // orderId is assigned after super.start(), and execute() reads it, so it depends on
             // this line having run.
             this.orderId = orderId;
@@ -255,8 +255,8 @@ public abstract class PayTask extends PayTaskListener {
         }
 
         @Override
-        public void start(String orderId, PayTaskListener task, LifecycleOwner owner) {
-            super.start(orderId, task, owner);
+        public void start(String orderId, PayTaskListener listener, LifecycleOwner owner) {
+            super.start(orderId, listener, owner);
             this.orderId = orderId;
             PayFacade payService = PayServiceNative.getPayHelper(orderId);
             if (payService != null) {
@@ -336,8 +336,8 @@ public abstract class PayTask extends PayTaskListener {
         }
 
         @Override
-        public void start(String orderId, PayTaskListener task, LifecycleOwner owner) {
-            super.start(orderId, task, owner);
+        public void start(String orderId, PayTaskListener listener, LifecycleOwner owner) {
+            super.start(orderId, listener, owner);
             this.orderId = orderId;
             PayFacade payService = PayServiceNative.getPayHelper(orderId);
             if (payService != null) {
