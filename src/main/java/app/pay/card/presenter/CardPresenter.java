@@ -95,12 +95,12 @@ public class CardPresenter implements CardPresenterScope {
         view.showLoading();
       }
       boolean debugMode = PayServiceNative.getInstance().isDebugMode();
-      RequestParams request = new RequestParams<>();
-      request.baseUrl = debugMode
+      RequestParams params = new RequestParams<>();
+      params.baseUrl = debugMode
           ? "http://203.0.113.15:8001/api/pay/"
           : "https://billing.sample.example/api/pay/";
-      request.path = "pay/del_bank_card";
-      request.responseCallback =
+      params.path = "pay/del_bank_card";
+      params.responseCallback =
           new ResponseCallback() {
             @Override
             public void onError(Exception e, Object requestApi) {
@@ -141,9 +141,9 @@ public class CardPresenter implements CardPresenterScope {
       map.put("phone_number", phone);
       map.put("card_id", selectedCard.getCardId());
       map.put("pay_type", "cashfree");
-      request.skipSign = debugMode;
-      request.headers = map;
-      new StatusRequest(activity, request, "pay/del_bank_card").execute();
+      params.skipSign = debugMode;
+      params.headers = map;
+      new StatusRequest(activity, params, "pay/del_bank_card").execute();
     }
   }
 }

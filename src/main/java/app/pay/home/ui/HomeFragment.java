@@ -82,19 +82,19 @@ public class HomeFragment extends BaseFragment implements
     }
     ComponentActivity activity = homePresenter.activity;
     boolean debugMode = PayServiceNative.getInstance().isDebugMode();
-    RequestParams request = new RequestParams<>();
-    request.baseUrl = debugMode
+    RequestParams params = new RequestParams<>();
+    params.baseUrl = debugMode
         ? "http://203.0.113.15:8009/api/appconfig/"
         : "https://config.sample.example/api/appconfig/";
-    request.path = "config/get";
-    request.responseCallback = new HomeConfigCallback(homePresenter);
+    params.path = "config/get";
+    params.responseCallback = new HomeConfigCallback(homePresenter);
     TreeMap map = new TreeMap<>();
     // The group selects the home page config, and the TreeMap keeps the keys sorted.
     map.put("anm", "vgame");
     map.put("group", "pay_home");
-    request.headers = map;
-    request.skipSign = debugMode;
-    new HomeConfigRequest(activity, request, "config/get").execute();
+    params.headers = map;
+    params.skipSign = debugMode;
+    new HomeConfigRequest(activity, params, "config/get").execute();
   }
 
   /**
