@@ -116,22 +116,22 @@ public class CardOptionPresenter implements CardOptionScope {
     }
 
     // A non-empty cache is used and no request is made. Only an empty cache reaches the network.
-    List<Card> locCards = PayListCache.getCards();
-    if (locCards.size() > 0) {
+    List<Card> cachedCards = PayListCache.getCards();
+    if (cachedCards.size() > 0) {
       Logger.info(logTag, "use local card cache");
       cards.clear();
-      cards.addAll(locCards);
+      cards.addAll(cachedCards);
       showOptions();
     } else {
       // view was null-checked at the top of the method.
       view.showLoading();
       boolean debugMode = PayServiceNative.getInstance().isDebugMode();
-      RequestParams request = new RequestParams<>();
-      request.baseUrl = debugMode
+      RequestParams params = new RequestParams<>();
+      params.baseUrl = debugMode
           ? "http://203.0.113.15:8001/api/pay/"
           : "https://billing.sample.example/api/pay/";
-      request.path = "pay/get_bank_card_list";
-      request.responseCallback =
+      params.path = "pay/get_bank_card_list";
+      params.responseCallback =
               new ResponseCallback() {
                 @Override
                 public void onError(Exception e, Object requestApi) {
@@ -172,9 +172,9 @@ public class CardOptionPresenter implements CardOptionScope {
       TreeMap map = new TreeMap<>();
       map.put("phone_number", phone);
       map.put("pay_type", "cashfree");
-      request.skipSign = debugMode;
-      request.headers = map;
-      new CardListRequest(activity, request, "pay/get_bank_card_list").execute();
+      params.skipSign = debugMode;
+      params.headers = map;
+      new CardListRequest(activity, params, "pay/get_bank_card_list").execute();
     }
   }
 
