@@ -129,7 +129,6 @@ public class PayNativeListAdapter extends RecyclerView.Adapter {
             super(view);
             valueText = view.findViewById(R.id.pay_tv_value);
             iconView = view.findViewById(R.id.pay_iv_icon);
-            ImageView tipIconView = view.findViewById(R.id.pay_iv_icon_card_tip);
             iconSize = (int) view.getResources().getDimension(R.dimen.pay_native_list_icon_width);
         }
     }
