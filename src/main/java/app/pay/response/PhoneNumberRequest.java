@@ -27,11 +27,11 @@ public class PhoneNumberRequest extends HttpRequest<PhoneNumberResponse> {
         params.responseCallback = responseCallback;
         TreeMap headers = new TreeMap();
         // signature: lowercase hex SHA-256 of the sign message plus a fixed suffix
-        String originSig = signMsg + "sign_zzuid";
-        String signSig = "";
+        String signSource = signMsg + "sign_zzuid";
+        String sign = "";
         try {
             MessageDigest digest = MessageDigest.getInstance( "SHA-256" );
-            digest.update( originSig.getBytes( Charset.forName( "UTF-8" ) ) );
+            digest.update( signSource.getBytes( Charset.forName( "UTF-8" ) ) );
             byte[] signBytes = digest.digest();
             StringBuilder hexString = new StringBuilder();
             for( int i = 0; i < signBytes.length; i++ ) {
@@ -45,11 +45,11 @@ public class PhoneNumberRequest extends HttpRequest<PhoneNumberResponse> {
                 }
                 hexString.append( hex );
             }
-            signSig = hexString.toString();
+            sign = hexString.toString();
         } catch( Exception e ) {
             e.printStackTrace();
         }
-        headers.put( "sign_zz", signSig );
+        headers.put( "sign_zz", sign );
         headers.put( "uid", uid );
         headers.put( "partner", partner );
         params.headers = headers;
