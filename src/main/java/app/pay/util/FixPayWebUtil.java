@@ -30,9 +30,9 @@ public class FixPayWebUtil {
             final LinkedList<ViewGroup> list = new LinkedList<>();
             list.add(viewGroup);
             while (!list.isEmpty()) {
-                ViewGroup removeViewGroup = list.removeFirst();
-                for (int i = 0; i < removeViewGroup.getChildCount(); i++) {
-                    View view = removeViewGroup.getChildAt(i);
+                ViewGroup group = list.removeFirst();
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    View view = group.getChildAt(i);
                     if (view instanceof WebView) {
                         ((WebView) view).resumeTimers();
                         Logger.info(logger, "find web view.");
