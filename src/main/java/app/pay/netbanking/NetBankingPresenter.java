@@ -103,17 +103,17 @@ public class NetBankingPresenter extends NetBankingBase
 				// The in-memory copy is updated even if the JSON below cannot be written.
 				PayListCache.setNetBankings(this.allBanks);
 				PayListCache.setOtherNetBankings(this.popularBanks);
-				String pbs = JsonUtils.toJson(this.popularBanks);
-				String abs = JsonUtils.toJson(this.allBanks);
-				if (!TextUtils.isEmpty(pbs) && !TextUtils.isEmpty(abs))
+				String popularJson = JsonUtils.toJson(this.popularBanks);
+				String allJson = JsonUtils.toJson(this.allBanks);
+				if (!TextUtils.isEmpty(popularJson) && !TextUtils.isEmpty(allJson))
 				{
 					if (null != this.activity)
 					{
 						CacheStore cacheStore = CacheStore.getInstance(this.activity.getApplicationContext());
 						// Both entries are written together, because the fallback below only
 						// accepts a pair.
-						cacheStore.put(cacheKey(true), abs, 604800);
-						cacheStore.put(cacheKey(false), pbs, 604800);
+						cacheStore.put(cacheKey(true), allJson, 604800);
+						cacheStore.put(cacheKey(false), popularJson, 604800);
 						Logger.debug(this.logger, "save cache finish");
 					}
 				}
@@ -126,15 +126,15 @@ public class NetBankingPresenter extends NetBankingBase
 			if (!this.hasItems(allBanks) || !this.hasItems(popularBanks))
 			{
 				CacheStore cacheStore = CacheStore.getInstance(this.activity.getApplicationContext());
-				String pbs = cacheStore.get(cacheKey(false));
-				String abs = cacheStore.get(cacheKey(true));
-				if (!TextUtils.isEmpty(pbs) && !TextUtils.isEmpty(abs))
+				String popularJson = cacheStore.get(cacheKey(false));
+				String allJson = cacheStore.get(cacheKey(true));
+				if (!TextUtils.isEmpty(popularJson) && !TextUtils.isEmpty(allJson))
 				{
 					try
 					{
 						Logger.debug(this.logger, "load cache");
-						this.popularBanks = JsonUtils.fromJsonList(pbs, NetBanking.class);
-						this.allBanks = JsonUtils.fromJsonList(abs, NetBanking.class);
+						this.popularBanks = JsonUtils.fromJsonList(popularJson, NetBanking.class);
+						this.allBanks = JsonUtils.fromJsonList(allJson, NetBanking.class);
 						// A cache hit skips the bundled assets.
 						return;
 					}
