@@ -8,8 +8,8 @@ import com.lanreza.paysdk.pancard.model.PanCardInfo;
 public interface PanCardInfoListener {
 
     /**
-     * @param infoJson 用户信息
+     * @param info 用户信息
      */
-    public void onGetInfo(PanCardInfo infoJson);
+    public void onGetInfo(PanCardInfo info);
 
 }

@@ -87,24 +87,24 @@ public class PayServiceJs {
 
     // 打开登录页面, 结果通过 js 的 onVdmLoginSuccess / onVdmLoginFail 回调
     @JavascriptInterface
-    public void openVdmLoginUi(final String url, final String title) {
+    public void openVdmLoginUi(final String mid, final String url) {
         runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (payCore != null) {
-                    payCore.showWebLogin(url, title);
+                    payCore.showWebLogin(mid, url);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public void openPanCardUploadUi(final String tip) {
+    public void openPanCardUploadUi(final String mid) {
         runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (payCore != null) {
-                    payCore.showPanCardTip(tip);
+                    payCore.showPanCardTip(mid);
                 }
             }
         });
@@ -164,12 +164,12 @@ public class PayServiceJs {
 
     // 优选此通道
     @JavascriptInterface
-    public void setPayChannel(final String orderId) {
+    public void setPayChannel(final String payType) {
         runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (payCore != null) {
-                    payCore.setPayType(orderId);
+                    payCore.setPayType(payType);
                 }
             }
         });

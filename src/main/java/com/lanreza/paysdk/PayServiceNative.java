@@ -158,7 +158,7 @@ public class PayServiceNative {
      *
      * @param activity 宿主Activity
      */
-    public void openVdmLoginUi(Activity activity, String url, String title) {
+    public void openVdmLoginUi(Activity activity, String mid, String url) {
         // Throws instead of posting to the main thread. A null activity is then silently ignored.
         boolean isUi = (Looper.myLooper() == Looper.getMainLooper());
         if (!isUi) {
@@ -166,18 +166,18 @@ public class PayServiceNative {
         }
 
         if (activity != null) {
-            WebLoginActivity.start(activity, isDebugMode(), url, title);
+            WebLoginActivity.start(activity, isDebugMode(), mid, url);
         }
     }
 
-    public void openPanCardUploadUi(Activity activity, String tip) {
+    public void openPanCardUploadUi(Activity activity, String mid) {
         boolean isUi = (Looper.myLooper() == Looper.getMainLooper());
         if (!isUi) {
             throw new RuntimeException("openPanCardUploadUi can only be called in the main thread");
         }
 
         if (activity != null) {
-            PanCardTipActivity.start(activity, isDebugMode(), tip);
+            PanCardTipActivity.start(activity, isDebugMode(), mid);
         }
     }
 

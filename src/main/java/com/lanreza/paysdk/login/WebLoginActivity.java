@@ -47,11 +47,11 @@ public class WebLoginActivity extends FragmentHostActivity implements View.OnCli
     };
 
     /**
-     * An empty key stops the page from opening; the key is only checked here and never put into
+     * An empty mid stops the page from opening; the mid is only checked here and never put into
      * the intent.
      */
-    public static void start(Context context, boolean isDebug, String vdmSdkAesPrivateKey, String loginUrl) {
-        if (TextUtils.isEmpty(vdmSdkAesPrivateKey)) {
+    public static void start(Context context, boolean isDebug, String mid, String loginUrl) {
+        if (TextUtils.isEmpty(mid)) {
             return;
         }
         Intent data = new Intent(context, WebLoginActivity.class);
