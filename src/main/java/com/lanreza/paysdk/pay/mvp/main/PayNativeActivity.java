@@ -33,7 +33,7 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PaySer
 
     public String orderId;
     public PayOrder payOrder;
-    public HomeFragment resultFragment;
+    public HomeFragment homeFragment;
     public CompleteFragment statusFragment;
 
     @Override
@@ -78,7 +78,6 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PaySer
             payOrder.setToken(token);
             // -1 when the extra is missing.
             int requestCode = intent.getIntExtra("requestCode", -1);
-            PayOrder order = payOrder;
             PayConfig config = new PayConfig.Builder()
                     .setDebug(PayServiceNative.getInstance().isDebugMode())
                     .setPayServiceListener(PayNativeActivity.this)
@@ -86,10 +85,10 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PaySer
             // This activity is the facade's listener, so the onPaySuccess, onPayError and other
             // callbacks below land here.
             PayFacade helper = new PayFacade(this, config);
-            helper.prepareOrder(order, order.getUserSource(), order.getToken());
+            helper.prepareOrder(payOrder, payOrder.getUserSource(), payOrder.getToken());
             // Registration by order id is what lets onActivityResult and onDestroy find this
             // facade again through getPayHelper.
-            PayServiceNative.getInstance().register(orderId, helper, order, requestCode);
+            PayServiceNative.getInstance().register(orderId, helper, payOrder, requestCode);
         } else {
             Logger.error(logger, "PayOrder and orderId, userSource can not null!");
             finish();
@@ -104,12 +103,12 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PaySer
         // The home fragment is only shown when an order was parsed. It is built once and reused if
         // the field is already set.
         if (this.payOrder != null) {
-            if (resultFragment == null) {
+            if (homeFragment == null) {
                 HomeFragment fragment = new HomeFragment();
                 fragment.orderId = payOrder.getmOrderId();
-                resultFragment = fragment;
+                homeFragment = fragment;
             }
-            this.replaceFragmentNow(resultFragment, R.id.pan_native_frame);
+            this.replaceFragmentNow(homeFragment, R.id.pan_native_frame);
         }
 
         // Reported even when payOrder is null.
@@ -139,7 +138,7 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PaySer
         super.onBackPressed();
         // Checked after super.onBackPressed, and a back is only reported while the home fragment
         // is visible.
-        if (resultFragment != null && resultFragment.isVisible()) {
+        if (homeFragment != null && homeFragment.isVisible()) {
             PayReportUtil.reportNativeBack(this, payOrder);
         }
     }
@@ -181,18 +180,18 @@ public class PayNativeActivity extends AbstractBasePayActivity implements PaySer
     }
 
     @Override
-    public void onPaySuccess(String message) {
-        Logger.info(logger, "PayStatus onPaySuccess: " + message + ", " + this);
+    public void onPaySuccess(String orderId) {
+        Logger.info(logger, "PayStatus onPaySuccess: " + orderId + ", " + this);
         // Every outcome callback shows the status page first, then finishes with its result.
         showStatus(CompleteFragment.Status.SUCCESSFUL);
-        finishWithStatus(message);
+        finishWithStatus(orderId);
     }
 
     @Override
-    public void onBackPressedCancel(String message) {
-        Logger.info(logger, "PayStatus onBackPressedCancel: " + message + ", " + this);
+    public void onBackPressedCancel(String orderId) {
+        Logger.info(logger, "PayStatus onBackPressedCancel: " + orderId + ", " + this);
         showStatus(CompleteFragment.Status.PENDING);
-        finishWithCancel(message);
+        finishWithCancel(orderId);
     }
 
     @Override
