@@ -87,9 +87,9 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
         if (id == R.id.back_ic) {
             activity.onBackPressed();
         } else if (id == R.id.pan_card_birth_tv) {
-            activity.showUploadFragment();
+            activity.showBirthDatePicker();
         } else if (id == R.id.pan_card_state_tv) {
-            activity.showUploadFragmentAlt();
+            activity.showStateList();
         } else if (id == R.id.pan_card_pic_im) {
             activity.showMenuFragment();
         } else if (id == R.id.pan_card_submit_btn) {

@@ -35,25 +35,25 @@ public class PanCardUploadActivity extends FragmentHostActivity implements Permi
 
     public UploadFragment infoFragment;
     public PicSelectFragment menuFragment;
-    public PanCardSelectFragment uploadFragment;
+    public PanCardSelectFragment selectFragment;
 
-    public PanCardSelectFragment.SelectListener uploadCallback = new PanCardSelectFragment.SelectListener() {
+    public PanCardSelectFragment.SelectListener selectListener = new PanCardSelectFragment.SelectListener() {
         @Override
-        public void onSelected(int token, String url) {
+        public void onSelected(int mode, String value) {
             if (infoFragment == null) {
                 return;
             }
             // Codes other than 1 and 2 are dropped. Nothing is forwarded until the info fragment
             // exists.
-            if (token == 1) {
+            if (mode == 1) {
                 UploadCallback callback = infoFragment.callback;
                 if (callback != null) {
-                    callback.onPrimary(url);
+                    callback.onPrimary(value);
                 }
-            } else if (token == 2) {
+            } else if (mode == 2) {
                 UploadCallback callback = infoFragment.callback;
                 if (callback != null) {
-                    callback.onSecondary(url);
+                    callback.onSecondary(value);
                 }
             }
         }
@@ -66,8 +66,8 @@ public class PanCardUploadActivity extends FragmentHostActivity implements Permi
      * Built once. Its arguments are taken from the fields at the first call, so later field
      * changes do not reach it.
      */
-    public final void ensureUploadFragment() {
-        if (uploadFragment == null) {
+    public final void ensureSelectFragment() {
+        if (selectFragment == null) {
             PanCardSelectFragment fragment = new PanCardSelectFragment();
             Bundle args = new Bundle();
             args.putBoolean("isDebug", isDebug);
@@ -76,19 +76,19 @@ public class PanCardUploadActivity extends FragmentHostActivity implements Permi
             args.putString("token", token);
             args.putString("user_source", userSource);
             fragment.setArguments(args);
-            uploadFragment = fragment;
-            uploadFragment.listener = uploadCallback;
+            selectFragment = fragment;
+            selectFragment.listener = selectListener;
         }
     }
 
-    public void showUploadFragment() {
+    public void showBirthDatePicker() {
         PayUtils.hideKeyboard(this, getWindow().getDecorView());
-        ensureUploadFragment();
+        ensureSelectFragment();
         // The selection fragment is shared by both entry points, so mode must be set on every
-        // show. This one uses 2, the alternative uses 1.
-        uploadFragment.mode = 2;
+        // show. This one uses 2, showStateList uses 1.
+        selectFragment.mode = 2;
         currentPage = 2;
-        replaceFragmentNow(uploadFragment, R.id.pan_card_menu_frame);
+        replaceFragmentNow(selectFragment, R.id.pan_card_menu_frame);
     }
 
     public void showMenuFragment() {
@@ -102,12 +102,12 @@ public class PanCardUploadActivity extends FragmentHostActivity implements Permi
         replaceFragmentNow(menuFragment, R.id.pan_card_menu_frame);
     }
 
-    public void showUploadFragmentAlt() {
+    public void showStateList() {
         PayUtils.hideKeyboard(this, getWindow().getDecorView());
-        ensureUploadFragment();
-        uploadFragment.mode = 1;
+        ensureSelectFragment();
+        selectFragment.mode = 1;
         currentPage = 2;
-        replaceFragmentNow(uploadFragment, R.id.pan_card_menu_frame);
+        replaceFragmentNow(selectFragment, R.id.pan_card_menu_frame);
     }
 
     public final void resetPage() {
@@ -142,7 +142,7 @@ public class PanCardUploadActivity extends FragmentHostActivity implements Permi
                 infoFragment.isActive();
             }
         } else {
-            removeFragment(uploadFragment);
+            removeFragment(selectFragment);
             resetPage();
             consumed = true;
         }

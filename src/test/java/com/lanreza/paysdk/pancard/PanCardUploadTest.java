@@ -167,7 +167,7 @@ public class PanCardUploadTest {
 
         // state from the server's area list
         click(form, R.id.pan_card_state_tv);
-        RecyclerView list = form.uploadFragment.stateRecycler;
+        RecyclerView list = form.selectFragment.stateRecycler;
         for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
             idle();
             Thread.sleep(50);
