@@ -42,7 +42,7 @@ public class CardExpiryEditView extends AppCompatEditText {
     /**
      * Text with separators removed, e.g. "12/25" gives "1225".
      */
-    public String getTextInterval() {
+    public String getTextTrim() {
         Editable text = super.getText();
         return text.toString().replaceAll("/", "");
     }
@@ -51,7 +51,7 @@ public class CardExpiryEditView extends AppCompatEditText {
      * Returns null on empty text. "12/" splits to ["12"] because String.split drops trailing empty
      * parts, so month and year stay null until a year digit exists.
      */
-    private String[] getTextWithoutInterval() {
+    private String[] splitText() {
         Editable text = super.getText();
         String content = text.toString();
         if (TextUtils.isEmpty(content)) {
@@ -62,7 +62,7 @@ public class CardExpiryEditView extends AppCompatEditText {
 
 
     public String getMonth() {
-        String[] strings = getTextWithoutInterval();
+        String[] strings = splitText();
         if (strings != null && strings.length > 1
                 && strings[0] != null && strings[0].length() == 2) {
             return strings[0];
@@ -71,7 +71,7 @@ public class CardExpiryEditView extends AppCompatEditText {
     }
 
     public String getYear() {
-        String[] strings = getTextWithoutInterval();
+        String[] strings = splitText();
         if (strings != null && strings.length > 1
                 && strings[1] != null && strings[1].length() == 2) {
             // The two-digit year is passed through the pay_card_year string resource.
@@ -84,29 +84,27 @@ public class CardExpiryEditView extends AppCompatEditText {
         if (TextUtils.isEmpty(expiry)) {
             return "";
         }
-        String replace = expiry.replaceAll("/", "");
-        if (TextUtils.isEmpty(replace)) {
+        String digits = expiry.replaceAll("/", "");
+        if (TextUtils.isEmpty(digits)) {
             return "";
         }
-        StringBuilder s2 = new StringBuilder();
-        int totalLength = replace.length();
+        StringBuilder formatted = new StringBuilder();
+        int totalLength = digits.length();
         // Adds "/" after every second digit, including the last, e.g. "12" gives "12/" and "123"
         // gives "12/3".
         for (int i = 1; i <= totalLength; i++) {
             if (i % 2 == 0) {
-                char charAt = replace.charAt(i - 1);
-                s2.append(charAt + "/");
+                formatted.append(digits.charAt(i - 1) + "/");
             } else {
-                char charAt = replace.charAt(i - 1);
-                s2.append(charAt);
+                formatted.append(digits.charAt(i - 1));
             }
         }
 
-        if (s2.length() > 5) {
+        if (formatted.length() > 5) {
             // Extra digits are dropped, e.g. "122599" builds "12/25/99/" and returns "12/25".
-            return s2.substring(0, 5);
+            return formatted.substring(0, 5);
         }
-        return s2.toString();
+        return formatted.toString();
     }
 
     public final void addTextWatcher() {
@@ -122,7 +120,7 @@ public class CardExpiryEditView extends AppCompatEditText {
                         return;
                     }
                 }
-                String text = getTextInterval();
+                String text = getTextTrim();
                 if (TextUtils.isEmpty(text)) {
                     return;
                 }
@@ -162,17 +160,17 @@ public class CardExpiryEditView extends AppCompatEditText {
                     }
                     return;
                 }
-                String text1 = formatExpiryText(text);
+                String formatted = formatExpiryText(text);
                 // Holds the formatted text so the next deletion can tell whether only a separator
                 // went.
-                lastText = text1;
-                if (!text1.equals(text)) {
+                lastText = formatted;
+                if (!formatted.equals(text)) {
                     // setText runs this watcher again; the second pass finds the text already
                     // formatted and stops.
-                    setText(text1);
+                    setText(formatted);
                     // Clamped because cursorPosition can pass the end after truncation to five
                     // characters.
-                    setSelection(Math.min(cursorPosition, text1.length()));
+                    setSelection(Math.min(cursorPosition, formatted.length()));
                 }
 
                 if (listener != null) {

@@ -50,22 +50,20 @@ public class CardNumberEditView extends AppCompatEditText {
         if (TextUtils.isEmpty(number)) {
             return "";
         }
-        String replace = number.replaceAll("-", "");
-        if (TextUtils.isEmpty(replace)) {
+        String digits = number.replaceAll("-", "");
+        if (TextUtils.isEmpty(digits)) {
             return "";
         }
-        StringBuilder s2 = new StringBuilder();
-        int totalLength = replace.length();
+        StringBuilder formatted = new StringBuilder();
+        int totalLength = digits.length();
         for (int i = 1; i <= totalLength; i++) {
             if (i % 4 == 0 && i != totalLength) {
-                char charAt = replace.charAt(i - 1);
-                s2.append(charAt + "-");
+                formatted.append(digits.charAt(i - 1) + "-");
             } else {
-                char charAt = replace.charAt(i - 1);
-                s2.append(charAt);
+                formatted.append(digits.charAt(i - 1));
             }
         }
-        return s2.toString();
+        return formatted.toString();
     }
 
     public final void addTextWatcher() {
@@ -119,13 +117,13 @@ public class CardNumberEditView extends AppCompatEditText {
                     }
                     return;
                 }
-                String text1 = formatNumberText(text);
-                lastText = text1;
-                if (!text1.equals(text)) {
+                String formatted = formatNumberText(text);
+                lastText = formatted;
+                if (!formatted.equals(text)) {
                     // setText runs this watcher again; the second pass finds the text already
                     // formatted and stops.
-                    setText(text1);
-                    setSelection(Math.min(cursorPosition, text1.length()));
+                    setText(formatted);
+                    setSelection(Math.min(cursorPosition, formatted.length()));
                 }
 
                 if (listener != null) {

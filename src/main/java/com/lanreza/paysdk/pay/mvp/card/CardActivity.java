@@ -105,7 +105,7 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
                 // expiry shows no separate error text.
                 PayUtils.updateFieldState(
                         expiryView,
-                        expiryView.getTextInterval(),
+                        expiryView.getTextTrim(),
                         expiryTitle,
                         R.string.pay_card_valid_thru_title,
                         R.string.pay_card_valid_thru_title,
