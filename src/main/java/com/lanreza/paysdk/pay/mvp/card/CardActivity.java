@@ -189,11 +189,11 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
 
         // handleIntent has run by now, so isDeleteAction and orderId reflect the intent extras.
         if (null != presenter) {
-            CardPresenter presenter1 = (CardPresenter) presenter;
-            if (presenter1.isDeleteAction()) {
-                PayReportUtil.reportPayTypeShow(presenter1.activity, presenter1.orderId, PayReportUtil.ReportKey.SAVE_CARD_KEY);
+            CardPresenter cardPresenter = (CardPresenter) presenter;
+            if (cardPresenter.isDeleteAction()) {
+                PayReportUtil.reportPayTypeShow(cardPresenter.activity, cardPresenter.orderId, PayReportUtil.ReportKey.SAVE_CARD_KEY);
             } else {
-                PayReportUtil.reportPayTypeShow(presenter1.activity, presenter1.orderId, PayReportUtil.ReportKey.ADD_CARD_KEY);
+                PayReportUtil.reportPayTypeShow(cardPresenter.activity, cardPresenter.orderId, PayReportUtil.ReportKey.ADD_CARD_KEY);
             }
         }
     }
@@ -228,11 +228,11 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
             String cvvNumber = cvvInput.getText().toString().trim();
 
             if (null != presenter) {
-                CardPresenter presenter1 = (CardPresenter) presenter;
-                if (null == presenter1.activity) {
-                    Logger.error(presenter1.logTag, "submitCard fail, Activity null");
+                CardPresenter cardPresenter = (CardPresenter) presenter;
+                if (null == cardPresenter.activity) {
+                    Logger.error(cardPresenter.logTag, "submitCard fail, Activity null");
                 } else {
-                    PayOrder order = PayServiceNative.getInstance().getOrder(presenter1.orderId);
+                    PayOrder order = PayServiceNative.getInstance().getOrder(cardPresenter.orderId);
                     // When the order is missing, realPhone is false. The saved-card branch below
                     // always sends true instead.
                     boolean realPhone = order != null && order.isRealPhone();
@@ -240,11 +240,11 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
                     Card card;
                     // request stays null when validation fails, and then nothing is submitted.
                     // Only the new-card path logs the failure.
-                    if (presenter1.isDeleteAction() && null != (card = presenter1.selectedCard)) {
+                    if (cardPresenter.isDeleteAction() && null != (card = cardPresenter.selectedCard)) {
                         // a saved card only needs its id and the CVV
                         if (PayUtils.isPaymentFieldsValid(cardNumber, card.getCardId(), cvvNumber)) {
                             PayTask.CardTask.CardTaskBuilder builder = new PayTask.CardTask.CardTaskBuilder().setCardNumber(cardNumber);
-                            builder.savedCardId = presenter1.selectedCard.getCardId();
+                            builder.savedCardId = cardPresenter.selectedCard.getCardId();
                             request = builder.setSaveCard(true).setCvv(cvvNumber).build();
                         }
                     } else if (PayUtils.isCardInputValid(cardNumber, cardHolderName, expiryMonth, expiryYear, cvvNumber)) {
@@ -254,10 +254,10 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
                         builder.holderName = cardHolderName;
                         request = builder.setCvv(cvvNumber).setSaveCard(realPhone).build();
                     } else {
-                        Logger.error(presenter1.logTag, "Card info error");
+                        Logger.error(cardPresenter.logTag, "Card info error");
                     }
                     if (null != request) {
-                        request.start(presenter1.orderId, new CardPresenterDelegate(presenter1), presenter1.activity);
+                        request.start(cardPresenter.orderId, new CardPresenterDelegate(cardPresenter), cardPresenter.activity);
                     }
                 }
             }
@@ -337,21 +337,21 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
 
         if (null != presenter) {
             //只要存在改变就重新校验一下
-            CardPresenter presenter1 = (CardPresenter) presenter;
+            CardPresenter cardPresenter = (CardPresenter) presenter;
             // Uses the same validity rule as the save click, so the button is enabled exactly when
             // a submit would build a request.
-            if (null != presenter1.view) {
-                if (presenter1.isDeleteAction() && null != presenter1.selectedCard) {
-                    if (PayUtils.isPaymentFieldsValid(cardNumber, presenter1.selectedCard.getCardId(), cvvNumber)) {
-                        presenter1.view.showCardList();
+            if (null != cardPresenter.view) {
+                if (cardPresenter.isDeleteAction() && null != cardPresenter.selectedCard) {
+                    if (PayUtils.isPaymentFieldsValid(cardNumber, cardPresenter.selectedCard.getCardId(), cvvNumber)) {
+                        cardPresenter.view.showCardList();
                     } else {
-                        presenter1.view.showCardSelection();
+                        cardPresenter.view.showCardSelection();
                     }
                 } else {
                     if (PayUtils.isCardInputValid(cardNumber, cardHolderName, expiryMonth, expiryYear, cvvNumber)) {
-                        presenter1.view.showCardList();
+                        cardPresenter.view.showCardList();
                     } else {
-                        presenter1.view.showCardSelection();
+                        cardPresenter.view.showCardSelection();
                     }
                 }
             }
@@ -372,11 +372,11 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
 
         //统计用户返回操作
         if (null != presenter) {
-            CardPresenter presenter1 = (CardPresenter) presenter;
-            if (presenter1.isDeleteAction()) {
-                PayReportUtil.reportPayTypeBack(presenter1.activity, presenter1.orderId, PayReportUtil.ReportKey.SAVE_CARD_KEY);
+            CardPresenter cardPresenter = (CardPresenter) presenter;
+            if (cardPresenter.isDeleteAction()) {
+                PayReportUtil.reportPayTypeBack(cardPresenter.activity, cardPresenter.orderId, PayReportUtil.ReportKey.SAVE_CARD_KEY);
             } else {
-                PayReportUtil.reportPayTypeBack(presenter1.activity, presenter1.orderId, PayReportUtil.ReportKey.ADD_CARD_KEY);
+                PayReportUtil.reportPayTypeBack(cardPresenter.activity, cardPresenter.orderId, PayReportUtil.ReportKey.ADD_CARD_KEY);
             }
         }
 

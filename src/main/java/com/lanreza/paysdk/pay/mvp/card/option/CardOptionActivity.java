@@ -53,11 +53,11 @@ public class CardOptionActivity extends AbstractPayOptionsActivity<Card> impleme
         }
 
         if (null != presenter) {
-            CardOptionPresenter presenter1 = (CardOptionPresenter) presenter;
+            CardOptionPresenter optionPresenter = (CardOptionPresenter) presenter;
             // The open event is reported only when the presenter holds an activity.
-            if (null != presenter1.activity) {
-                PayReportUtil.reportPayTypeShow(presenter1.activity
-                        , presenter1.orderId
+            if (null != optionPresenter.activity) {
+                PayReportUtil.reportPayTypeShow(optionPresenter.activity
+                        , optionPresenter.orderId
                         , PayReportUtil.ReportKey.CARD_KEY);
             }
         }
@@ -152,9 +152,9 @@ public class CardOptionActivity extends AbstractPayOptionsActivity<Card> impleme
 
         //统计返回
         if (null != presenter) {
-            CardOptionPresenter presenter1 = (CardOptionPresenter) presenter;
-            if (null != presenter1.activity) {
-                PayReportUtil.reportPayTypeBack(presenter1.activity, presenter1.orderId, PayReportUtil.ReportKey.CARD_KEY);
+            CardOptionPresenter optionPresenter = (CardOptionPresenter) presenter;
+            if (null != optionPresenter.activity) {
+                PayReportUtil.reportPayTypeBack(optionPresenter.activity, optionPresenter.orderId, PayReportUtil.ReportKey.CARD_KEY);
             }
         }
     }
