@@ -10,6 +10,7 @@ import app.util.ThreadUtils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -123,8 +124,8 @@ public class WebLoginActivity extends FragmentHostActivity implements View.OnCli
         titleView.setText(R.string.login_title);
 
         webView = new CompatWebView(this);
-        // -1 is MATCH_PARENT for both width and height.
-        webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webContainer.removeAllViews();
         webContainer.addView(webView);
 
@@ -204,8 +205,8 @@ public class WebLoginActivity extends FragmentHostActivity implements View.OnCli
         settings.setSavePassword(false);
         settings.setSaveFormData(false);
 
-        // 0 is fully transparent, so the layout behind the WebView shows through.
-        webView.setBackgroundColor(0);
+        // Transparent, so the layout behind the WebView shows through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
