@@ -133,7 +133,7 @@ public class UpiClientActivity extends AbstractPayOptionsActivity<UpiClient> imp
         if (presenter != null) {
             UpiPresenter upiPresenter = (UpiPresenter) presenter;
             // The click is logged before the order id check, so ignored clicks are still logged.
-            Logger.info(upiPresenter.logger, new StringBuilder("itemClick:").append(data.getName()).toString());
+            Logger.info(upiPresenter.logger, "itemClick:" + data.getName());
             if (!TextUtils.isEmpty(upiPresenter.orderId)) {
                 String packageName = data.getPackageName();
                 PayReportUtil.ReportEvent.ReportLevel source = PayReportUtil.ReportEvent.ReportLevel.cardLevel;
