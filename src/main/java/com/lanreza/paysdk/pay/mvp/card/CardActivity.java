@@ -117,10 +117,6 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
         }
     };
 
-    public CardActivity() {
-        new Logger.LogTag("CardActivity");
-    }
-
     /**
      * Returns without starting anything when orderId is empty or activity is null. The result
      * comes back to the caller under nReqCode.

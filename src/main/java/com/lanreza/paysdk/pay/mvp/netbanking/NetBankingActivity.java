@@ -1,6 +1,5 @@
 package com.lanreza.paysdk.pay.mvp.netbanking;
 
-import app.util.Logger;
 import app.pay.list.adapter.BaseListAdapter;
 import app.pay.list.adapter.NetBankingAdapter;
 import app.pay.base.AbstractPayOptionsActivity;
@@ -32,10 +31,6 @@ import java.util.List;
 
 public class NetBankingActivity extends AbstractPayOptionsActivity<NetBanking> implements NetBankingView<NetBankingBase>,
         BaseListAdapter.OnItemClickListener {
-
-    public NetBankingActivity() {
-        new Logger.LogTag("NetBankingActivity");
-    }
 
     public NetBankingBase presenter;
 

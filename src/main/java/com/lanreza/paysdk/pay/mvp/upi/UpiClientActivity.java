@@ -27,10 +27,6 @@ import java.util.List;
 
 public class UpiClientActivity extends AbstractPayOptionsActivity<UpiClient> implements UpiView<UpiBase>, BaseListAdapter.OnItemClickListener {
 
-    public UpiClientActivity() {
-        new Logger.LogTag("UpiClientActivity");
-    }
-
     public UpiBase presenter;
 
     @Override

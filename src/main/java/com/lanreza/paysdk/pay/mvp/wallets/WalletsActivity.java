@@ -37,10 +37,6 @@ public class WalletsActivity extends AbstractPayOptionsActivity<Wallets> impleme
 
     public WalletsBase presenter;
 
-    public WalletsActivity() {
-        new Logger.LogTag("WalletsActivity");
-    }
-
     /**
      * Does nothing if orderId is empty or context is null. The result comes back to the caller
      * under requestCode.
