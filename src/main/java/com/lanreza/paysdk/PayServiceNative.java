@@ -120,8 +120,8 @@ public class PayServiceNative {
             Set<Map.Entry<String, Session>> entrySet = sessions.entrySet();
             Iterator<Map.Entry<String, Session>> iterator = entrySet.iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, Session> next = iterator.next();
-                Session session = next.getValue();
+                Map.Entry<String, Session> entry = iterator.next();
+                Session session = entry.getValue();
                 if (session.payHelper != null) {
                     session.payHelper.setDebug(isDebug);
                 }
