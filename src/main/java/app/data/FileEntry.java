@@ -1,10 +1,10 @@
 package app.data;
 
 /**
- * Holds a path and a selection flag; a new entry always starts unchecked.
+ * Holds a state name and a selection flag; a new entry always starts unchecked.
  */
 public class FileEntry {
-    public String  path;
+    public String  name;
     public boolean checked;
 
     public FileEntry() {

@@ -119,9 +119,9 @@ public class PanCardSelectData implements PanCardSelectPresenter {
             states = new ArrayList<>();
         }
         states.clear();
-        for (String str : response.items) {
+        for (String state : response.items) {
             FileEntry entry = new FileEntry();
-            entry.path = str;
+            entry.name = state;
             states.add(entry);
         }
 

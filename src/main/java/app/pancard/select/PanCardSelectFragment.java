@@ -94,7 +94,7 @@ public class PanCardSelectFragment extends BaseFragment implements View.OnClickL
             datePicker.setVisibility(View.GONE);
             titleText.setText(R.string.pan_card_state_title);
             if (selectedItem != null) {
-                stateText.setText(selectedItem.path);
+                stateText.setText(selectedItem.name);
             }
             if (presenter != null) {
                 // Already loaded states are shown at once and no request is sent.
@@ -191,7 +191,7 @@ public class PanCardSelectFragment extends BaseFragment implements View.OnClickL
             } else if (mode == 1) {
                 // Without a selected state, OK just closes the screen.
                 if (selectedItem != null && listener != null) {
-                    listener.onSelected(mode, selectedItem.path);
+                    listener.onSelected(mode, selectedItem.name);
                 }
             }
         } else if (id != R.id.pan_card_state_cancel_btn) {
@@ -223,7 +223,7 @@ public class PanCardSelectFragment extends BaseFragment implements View.OnClickL
                 return;
             }
             selectedItem = entry;
-            stateText.setText(entry.path);
+            stateText.setText(entry.name);
         }
     };
     public interface SelectListener {

@@ -41,7 +41,7 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.Holder> {
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         final FileEntry entry = entries.get(position);
-        holder.text.setText(entry.path);
+        holder.text.setText(entry.name);
         holder.text.setSelected(entry.checked);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
