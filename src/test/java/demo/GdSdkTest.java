@@ -257,8 +257,8 @@ public class GdSdkTest {
         FileOutputStream out = new FileOutputStream(pic);
         out.write(new byte[]{1, 2, 3, 4});
         out.close();
-        upload.infoFragment.callback.onSecondary("1990-01-31");
-        upload.infoFragment.callback.onPrimary("Goa");
+        upload.infoFragment.callback.onBirthdaySelected("1990-01-31");
+        upload.infoFragment.callback.onStateSelected("Goa");
         upload.infoFragment.callback.onResult(pic.getPath());
         upload.findViewById(R.id.pan_card_submit_btn).performClick();
 

@@ -5,10 +5,10 @@ package app.pancard.upload;
  */
 public interface UploadCallback {
     /** The state picked from the area list (select page, mode 1). */
-    void onPrimary(String state);
+    void onStateSelected(String state);
 
     /** The birth date, "dd-MM-yyyy" (select page, mode 2). */
-    void onSecondary(String birthday);
+    void onBirthdaySelected(String birthday);
 
     /** The local path of the cropped and compressed picture. */
     void onResult(String imagePath);

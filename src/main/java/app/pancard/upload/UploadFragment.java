@@ -39,13 +39,13 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
 
     public UploadCallback callback = new UploadCallback() {
         @Override
-        public void onPrimary(String value) {
+        public void onStateSelected(String value) {
             state = value;
             stateText.setText(value);
         }
 
         @Override
-        public void onSecondary(String value) {
+        public void onBirthdaySelected(String value) {
             birthday = value;
             birthText.setText(value);
         }

@@ -48,12 +48,12 @@ public class PanCardUploadActivity extends FragmentHostActivity implements Permi
             if (mode == 1) {
                 UploadCallback callback = infoFragment.callback;
                 if (callback != null) {
-                    callback.onPrimary(value);
+                    callback.onStateSelected(value);
                 }
             } else if (mode == 2) {
                 UploadCallback callback = infoFragment.callback;
                 if (callback != null) {
-                    callback.onSecondary(value);
+                    callback.onBirthdaySelected(value);
                 }
             }
         }
