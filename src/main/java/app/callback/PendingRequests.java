@@ -20,7 +20,7 @@ public class PendingRequests {
      * After a denial: drops the waiting requests and offers the app's settings screen, where the
      * permission can still be granted; the user then taps the source again.
      */
-    public void retry(Activity activity) {
+    public void openAppSettings(Activity activity) {
         requests.clear();
         if (activity != null) {
             activity.startActivityForResult(new Intent(activity, AppSettingsDialogHolderActivity.class), 7534);

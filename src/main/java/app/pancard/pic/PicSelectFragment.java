@@ -72,7 +72,7 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
     /**
      * Starts the chosen source at once when both storage permissions are held. Otherwise it queues
      * a listener and shows the rationale dialog. On grant, the listener relaunches the same
-     * source; on denial, it retries the pending queue.
+     * source; on denial, it drops the queue and opens the app settings.
      */
     public final void chooseSource(final int source) {
         final String[] storage = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
@@ -93,7 +93,7 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
                 new Runnable() {
                     @Override
                     public void run() {
-                        PendingRequests.instance.retry(hostActivity);
+                        PendingRequests.instance.openAppSettings(hostActivity);
                     }
                 }
         );
