@@ -14,10 +14,8 @@ public class AreaListCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object url, Object request, boolean isLocalData) {
-        // The first argument carries the parsed response.
-        ListResponse response = (ListResponse) url;
-        presenter.onAreaListLoaded(response);
+    public void onSuccess(Object response, Object request, boolean cached) {
+        presenter.onAreaListLoaded((ListResponse) response);
     }
 
     @Override
