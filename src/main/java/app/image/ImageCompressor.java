@@ -19,11 +19,11 @@ public class ImageCompressor {
      * comes out smaller. Otherwise, including on any I/O failure, it returns the input path.
      */
     public static String compressImage(String path, Activity activity) {
-        float width = PayUtils.getFileSize(path) / 1024f;
-        Logger.debug(LOG_TAG, "compress pre size:" + width);
-        // width holds the file size in KB. Files of 500 KB or less, or calls without an activity
-        // to make the cache file, are returned unchanged.
-        if (!((double) width - 500.0 <= 0.005) && activity != null) {
+        float sizeKb = PayUtils.getFileSize(path) / 1024f;
+        Logger.debug(LOG_TAG, "compress pre size:" + sizeKb);
+        // Files of 500 KB or less, or calls without an activity to make the cache file, are
+        // returned unchanged.
+        if (!(sizeKb - 500.0 <= 0.005) && activity != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // RGB_565 drops alpha and halves memory per pixel compared with ARGB_8888; JPEG output
             // cannot keep alpha anyway.
@@ -48,11 +48,11 @@ public class ImageCompressor {
                     }
                     baos.close();
                     String absolutePath = file.getAbsolutePath();
-                    float length = PayUtils.getFileSize(absolutePath) / 1024f;
+                    float compressedSizeKb = PayUtils.getFileSize(absolutePath) / 1024f;
                     // For example, 800 KB compressed to 400 KB gives a ratio of 0.5, so the copy
                     // is used.
-                    float ratio = length / width;
-                    Logger.debug(LOG_TAG, "compress after size:" + length + ", radio:" + ratio);
+                    float ratio = compressedSizeKb / sizeKb;
+                    Logger.debug(LOG_TAG, "compress after size:" + compressedSizeKb + ", radio:" + ratio);
                     // keep the original file unless the compressed one is smaller
                     if (!(ratio >= 1.0f)) {
                         path = absolutePath;
