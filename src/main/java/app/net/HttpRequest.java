@@ -76,16 +76,16 @@ public class HttpRequest<T> {
       }
 
       if (status == 1) {
-        JsonElement goodData;
+        JsonElement data;
 
         if (jsonElement.getAsJsonObject().has("data")) {
-          goodData = jsonElement.getAsJsonObject().get("data");
+          data = jsonElement.getAsJsonObject().get("data");
         } else {
-          goodData = jsonElement.getAsJsonObject();
+          data = jsonElement.getAsJsonObject();
         }
 
-        if (goodData != null && !goodData.isJsonNull() && goodData.isJsonObject()) {
-          return gson.fromJson(goodData, getResponseType());
+        if (data != null && !data.isJsonNull() && data.isJsonObject()) {
+          return gson.fromJson(data, getResponseType());
         }
       }
     } catch (final Exception e) {
@@ -336,7 +336,6 @@ public class HttpRequest<T> {
     }
 
     final String apiKey = "SIGN_KEY_PLACEHOLDER";
-    final boolean isEmailOrPhone = config.skipSign;
 
     final TreeMap<String, String> tmpMap = new TreeMap<>();
     if (paramMap != null) {
@@ -358,24 +357,24 @@ public class HttpRequest<T> {
     buf.setLength(bufLen - 1 < 0 ? 0 : bufLen - 1);
     paramSign = buf.toString();
 
-    if (isEmailOrPhone) {
+    if (config.skipSign) {
       tmpMap.put("sign", "a_c_m_e");
     } else {
-      final byte[] bytest = (paramSign + "&" + apiKey).getBytes();
-      if (bytest != null) {
+      final byte[] bytes = (paramSign + "&" + apiKey).getBytes();
+      if (bytes != null) {
         try {
           final MessageDigest md5 = MessageDigest.getInstance("MD5");
-          md5.update(bytest);
+          md5.update(bytes);
           final byte[] digest = md5.digest();
 
           final StringBuilder sb = new StringBuilder();
-          String shaHex;
+          String hex;
           for (int i = 0; i < digest.length; i++) {
-            shaHex = Integer.toHexString(digest[i] & 0xFF);
-            if (shaHex.length() == 1) {
+            hex = Integer.toHexString(digest[i] & 0xFF);
+            if (hex.length() == 1) {
               sb.append('0');
             }
-            sb.append(shaHex);
+            sb.append(hex);
           }
           sign = sb.toString();
         } catch (final NoSuchAlgorithmException ignored) {
