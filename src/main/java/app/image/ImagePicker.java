@@ -33,7 +33,7 @@ public class ImagePicker {
      * Only RESULT_OK (-1) is handled; any other result is dropped.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(resultCode != -1){
+        if(resultCode != Activity.RESULT_OK){
             return;
         }
         switch (requestCode) {

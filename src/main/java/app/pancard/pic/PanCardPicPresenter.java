@@ -111,7 +111,7 @@ public class PanCardPicPresenter implements PicSelectItem {
         }
         // Document uris exist from API 19. They are resolved by provider authority, and anything
         // unmatched drops to the generic scheme checks below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (DocumentsContract.isDocumentUri(context, uri)) {
                 if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                     // The id has the form "primary:DCIM/a.jpg", which becomes the external storage

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
             String[] granted = perms.clone();
             int[] results = new int[granted.length];
             for (int i = 0; i < granted.length; i++) {
-                results[i] = 0; // PackageManager.PERMISSION_GRANTED
+                results[i] = PackageManager.PERMISSION_GRANTED;
             }
             PayUtils.onRequestPermissionsResult(10015, granted, results, permissionHost);
         } else {
@@ -158,18 +159,18 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                             // Lets the receiving camera app read a content URI passed as the
                             // output.
-                            if (Build.VERSION.SDK_INT >= 24) {
-                                intent.addFlags(1); // FLAG_GRANT_READ_URI_PERMISSION
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
                             int sdkInt = Build.VERSION.SDK_INT;
                             // Below API 23 the output is a file-based URI, from API 24 on a
                             // FileProvider URI. On API 23 a MediaStore row is inserted for the file
                             // path and its content URI becomes the output.
-                            if (sdkInt < 23 || sdkInt >= 24) {
+                            if (sdkInt < Build.VERSION_CODES.M || sdkInt >= Build.VERSION_CODES.N) {
                                 Uri outputUri;
                                 resolveUri:
                                 {
-                                    if (sdkInt >= 24) {
+                                    if (sdkInt >= Build.VERSION_CODES.N) {
                                         try {
                                             outputUri = FileProvider.getUriForFile(captureActivity,
                                                     captureActivity.getApplicationContext().getPackageName() + ".fileProvider",
@@ -246,12 +247,12 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
                             fallback.setType("image/*");
                             // OPEN_DOCUMENT is available from API 19; older versions use
                             // GET_CONTENT.
-                            if (Build.VERSION.SDK_INT < 19) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                 fallback.setAction("android.intent.action.GET_CONTENT");
                             } else {
                                 fallback.setAction("android.intent.action.OPEN_DOCUMENT");
-                                fallback.addFlags(1); // FLAG_GRANT_READ_URI_PERMISSION
-                                fallback.addFlags(2); // FLAG_GRANT_WRITE_URI_PERMISSION
+                                fallback.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                fallback.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             }
                             if (hasMiuiGallery) {
                                 fallback.setPackage("com.miui.gallery");
