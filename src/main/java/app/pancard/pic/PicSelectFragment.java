@@ -352,22 +352,14 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
         options.aspectRatioX = 3;
         options.aspectRatioY = 2;
         options.fixAspectRatio = true;
-        options.fixAspectRatio = true;
-        {
-            options.cropShape = CropImageView.CropShape.RECTANGLE;
-            options.scaleType = CropImageView.ScaleType.CENTER;
-        }
-
-        {
-            int sz = 512;
-            options.resizeMode = CropImageView.RequestSizeOptions.RESIZE_INSIDE;
-            options.outputWidth = sz;
-            options.outputHeight = 341;
-        }
+        options.cropShape = CropImageView.CropShape.RECTANGLE;
+        options.scaleType = CropImageView.ScaleType.CENTER;
+        options.resizeMode = CropImageView.RequestSizeOptions.RESIZE_INSIDE;
+        options.outputWidth = 512;
+        options.outputHeight = 341;
         options.showCropOverlay = true;
 
         Activity activity = hostActivity;
-        options.validate();
         options.validate();
         Intent intent = new Intent();
         intent.setClass(activity, CropImageActivity.class);
