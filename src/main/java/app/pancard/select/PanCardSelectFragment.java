@@ -107,32 +107,32 @@ public class PanCardSelectFragment extends BaseFragment implements View.OnClickL
                 }
                 //获取地区列表
                 if (!TextUtils.isEmpty(presenter.mid)) {
-                    Activity mActivity = presenter.activity;
-                    if (mActivity != null) {
+                    Activity activity = presenter.activity;
+                    if (activity != null) {
                         final boolean isDebug = presenter.debug;
-                        final String mMid = presenter.mid;
-                        final String mUid = presenter.uid;
+                        final String mid = presenter.mid;
+                        final String uid = presenter.uid;
                         ResponseCallback callback = new AreaListCallback(presenter);
                         RequestParams params = new RequestParams<ListResponse>();
-                        String BASE_URL;
+                        String baseUrl;
                         // The debug flag picks the test host and also skips request signing.
                         if (isDebug) {
-                            BASE_URL = "http://test.api.example/";
+                            baseUrl = "http://test.api.example/";
                         } else {
-                            BASE_URL = "https://api.example/";
+                            baseUrl = "https://api.example/";
                         }
-                        final String PATH = "api/general/area_list";
-                        params.baseUrl = BASE_URL;
-                        params.path = PATH;
+                        final String path = "api/general/area_list";
+                        params.baseUrl = baseUrl;
+                        params.path = path;
                         params.responseCallback = callback;
                         // A TreeMap keeps the headers ordered by key.
                         TreeMap<String, String> headers = new TreeMap<>();
-                        headers.put("uid", mUid);
-                        headers.put("partner", mMid);
+                        headers.put("uid", uid);
+                        headers.put("partner", mid);
                         params.headers = headers;
                         params.skipSign = isDebug;
                         params.httpMethod = "GET";
-                        new ListRequest(mActivity, params, PATH).execute();
+                        new ListRequest(activity, params, path).execute();
                     }
                 }
             }
