@@ -14,18 +14,18 @@ public final class TrustAllManager implements X509TrustManager {
     private final X509TrustManager platformManager = createPlatformManager();
 
     @Override
-    public void checkClientTrusted(final X509Certificate[] x509Certificates, final String s) {
+    public void checkClientTrusted(final X509Certificate[] chain, final String authType) {
         try {
-            platformManager.checkClientTrusted(x509Certificates, s);
+            platformManager.checkClientTrusted(chain, authType);
         } catch (final CertificateException e) {
             TrustAllManager.<RuntimeException>rethrow(e);
         }
     }
 
     @Override
-    public void checkServerTrusted(final X509Certificate[] x509Certificates, final String s) {
+    public void checkServerTrusted(final X509Certificate[] chain, final String authType) {
         try {
-            platformManager.checkServerTrusted(x509Certificates, s);
+            platformManager.checkServerTrusted(chain, authType);
         } catch (final CertificateException e) {
             TrustAllManager.<RuntimeException>rethrow(e);
         }
