@@ -10,7 +10,7 @@ public class ListRequest extends HttpRequest<ListResponse> {
     public ListResponse parseJson(String content) {
         ListResponse listResponse = null;
         try {
-            listResponse = (ListResponse) super.parseJson(content);
+            listResponse = super.parseJson(content);
             // Copies the request's status onto the parsed body only when it is 1; other statuses
             // keep whatever the JSON held.
             if (this.status == 1 && listResponse != null) {
@@ -19,7 +19,7 @@ public class ListRequest extends HttpRequest<ListResponse> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Null when parsing throws, the cast fails, or nothing was parsed.
+        // Null when parsing throws or nothing was parsed.
         return listResponse;
     }
 
