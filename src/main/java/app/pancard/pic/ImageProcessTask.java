@@ -37,8 +37,8 @@ public class ImageProcessTask implements Runnable {
         }
     }
 
-    public ImageProcessTask(PanCardPicPresenter panCardPicPresenter, String imagePath) {
-        this.owner = panCardPicPresenter;
+    public ImageProcessTask(PanCardPicPresenter owner, String imagePath) {
+        this.owner = owner;
         this.imagePath = imagePath;
     }
 }

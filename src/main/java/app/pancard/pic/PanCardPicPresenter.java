@@ -84,10 +84,9 @@ public class PanCardPicPresenter implements PicSelectItem {
                         if (activity == null) {
                             activity = ((PicSelectFragment) view).getActivity();
                         }
-                        final Context context = activity;
                         // The path is null when the uri cannot be resolved. The task is still
                         // posted with it.
-                        String path = getFileRealPath(context, result.uri);
+                        String path = getFileRealPath(activity, result.uri);
                         ThreadUtils.execute(new ImageProcessTask(this, path));
                     }
                 } else if (resultCode == 204) {
