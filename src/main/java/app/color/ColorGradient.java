@@ -24,9 +24,9 @@ public class ColorGradient {
      * + 0.5, which becomes 128.
      */
     public int interpolate(float fraction) {
-        int newRed = (int) ((double) this.startRed + (double) ((float) (this.endRed - this.startRed) * fraction) + 0.5D);
-        int newGreen = (int) ((double) this.startGreen + (double) ((float) (this.endGreen - this.startGreen) * fraction) + 0.5D);
-        int newBlue = (int) ((double) this.startBlue + (double) ((float) (this.endBlue - this.startBlue) * fraction) + 0.5D);
+        int newRed = (int) (this.startRed + (double) ((this.endRed - this.startRed) * fraction) + 0.5D);
+        int newGreen = (int) (this.startGreen + (double) ((this.endGreen - this.startGreen) * fraction) + 0.5D);
+        int newBlue = (int) (this.startBlue + (double) ((this.endBlue - this.startBlue) * fraction) + 0.5D);
         return Color.rgb(newRed, newGreen, newBlue);
     }
 
