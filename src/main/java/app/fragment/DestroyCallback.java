@@ -2,5 +2,5 @@ package app.fragment;
 
 public interface DestroyCallback<K extends Destroyable> {
 
-  void onDestroyed(final K instance);
+  void setPresenter(final K presenter);
 }

@@ -35,7 +35,7 @@ public class PanCardPicPresenter implements PicSelectItem {
         this.view = view;
         this.activity = activity;
         // Registers this presenter with the view before any picker or crop result can arrive.
-        this.view.onDestroyed(this);
+        this.view.setPresenter(this);
     }
 
     @Override

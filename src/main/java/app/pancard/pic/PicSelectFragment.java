@@ -315,7 +315,7 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
         // The permission and launch paths read hostActivity, so they depend on this having run.
         hostActivity = getActivity();
         // The new presenter is not stored here. In this class the field is set only in
-        // onDestroyed, so it stays null until that callback delivers it.
+        // setPresenter, so it stays null until that callback delivers it.
         if (presenter == null) {
             new PanCardPicPresenter(hostActivity, this);
         }
@@ -389,8 +389,8 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroyed(Destroyable holder) {
-        // The cast assumes the holder is always a PanCardPicPresenter.
-        presenter = (PanCardPicPresenter) holder;
+    public void setPresenter(Destroyable presenter) {
+        // The cast assumes the presenter is always a PanCardPicPresenter.
+        this.presenter = (PanCardPicPresenter) presenter;
     }
 }

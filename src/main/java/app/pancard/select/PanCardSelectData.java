@@ -30,7 +30,7 @@ public class PanCardSelectData implements PanCardSelectPresenter {
 
     public PanCardSelectData(PanCardSelectView<PanCardSelectData> view) {
         this.view = view;
-        this.view.onDestroyed(this);
+        this.view.setPresenter(this);
     }
 
     public void loadArguments(Bundle bundle) {

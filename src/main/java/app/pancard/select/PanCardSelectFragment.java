@@ -50,7 +50,7 @@ public class PanCardSelectFragment extends BaseFragment implements View.OnClickL
     public FileEntry selectedItem;
 
     @Override
-    public void onDestroyed(Destroyable destroyable) {
+    public void setPresenter(Destroyable destroyable) {
         // Called from the PanCardSelectData constructor, which is how the fragment gets its
         // presenter.
         presenter = (PanCardSelectData) destroyable;
@@ -79,7 +79,7 @@ public class PanCardSelectFragment extends BaseFragment implements View.OnClickL
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         hostActivity = getActivity();
-        // Reuses an existing presenter. A new one registers itself back through onDestroyed.
+        // Reuses an existing presenter. A new one registers itself back through setPresenter.
         if (presenter == null) {
             presenter = new PanCardSelectData(this);
         }

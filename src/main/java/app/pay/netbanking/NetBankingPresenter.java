@@ -35,7 +35,7 @@ public class NetBankingPresenter extends NetBankingBase
 	{
 		this.activity = activity;
 		this.view = view;
-		this.view.onDestroyed(this);
+		this.view.setPresenter(this);
 	}
 
 	public static Logger.LogTag getLogger(NetBankingPresenter presenter)

@@ -33,7 +33,7 @@ public class UpiPresenter extends UpiBase
 	{
 		this.activity = activity;
 		this.view = view;
-		this.view.onDestroyed(this);
+		this.view.setPresenter(this);
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class WalletsPresenter extends WalletsBase
 	{
 		this.activity = activity;
 		this.view = view;
-		this.view.onDestroyed(this);
+		this.view.setPresenter(this);
 	}
 
 	public static Logger.LogTag getLogger(WalletsPresenter presenter)

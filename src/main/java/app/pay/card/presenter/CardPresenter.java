@@ -38,7 +38,7 @@ public class CardPresenter implements CardPresenterScope {
   public CardPresenter(ComponentActivity activity, CardView<CardPresenterScope> view) {
     this.activity = activity;
     this.view = view;
-    this.view.onDestroyed(this);
+    this.view.setPresenter(this);
   }
 
   /**

@@ -3,7 +3,7 @@ package app.pay.card.presenter;
 import app.fragment.Destroyable;
 
 /**
- * Scope type handed to CardView.onDestroyed; adds nothing beyond Destroyable.
+ * Scope type handed to CardView.setPresenter; adds nothing beyond Destroyable.
  */
 public interface CardPresenterScope extends Destroyable {
 }

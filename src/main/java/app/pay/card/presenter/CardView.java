@@ -3,7 +3,7 @@ package app.pay.card.presenter;
 import app.fragment.DestroyCallback;
 
 /**
- * View side of CardPresenter; K is the scope it receives through onDestroyed.
+ * View side of CardPresenter; K is the scope it receives through setPresenter.
  */
 public interface CardView<K extends CardPresenterScope> extends DestroyCallback<K> {
 

@@ -42,7 +42,7 @@ public class CardOptionPresenter implements CardOptionScope {
       CardOptionView<CardOptionScope> view) {
     this.activity = activity;
     this.view = view;
-    this.view.onDestroyed(this);
+    this.view.setPresenter(this);
   }
 
   /**

@@ -7,7 +7,7 @@ import com.lanreza.paysdk.pay.model.HeaderListData;
 import java.util.List;
 
 /**
- * View for the card option list; K is the scope it receives through onDestroyed.
+ * View for the card option list; K is the scope it receives through setPresenter.
  */
 public interface CardOptionView<K extends CardOptionScope> extends DestroyCallback<K> {
 

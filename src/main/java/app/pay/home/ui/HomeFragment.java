@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment implements
   }
 
   @Override
-  public void onDestroyed(HomeScope instance) {
+  public void setPresenter(HomeScope instance) {
     presenter = instance;
   }
 

@@ -265,7 +265,7 @@ public class CardActivity extends AbstractBasePayActivity implements View.OnClic
     }
 
     @Override
-    public void onDestroyed(CardPresenterScope presenter) {
+    public void setPresenter(CardPresenterScope presenter) {
         this.presenter = presenter;
     }
 

@@ -53,7 +53,7 @@ public class NetBankingActivity extends AbstractPayOptionsActivity<NetBanking> i
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A presenter supplied through onDestroyed is kept. Every later cast requires it to be a
+        // A presenter supplied through setPresenter is kept. Every later cast requires it to be a
         // NetBankingPresenter, or a ClassCastException is thrown.
         if (presenter == null) {
             presenter = new NetBankingPresenter(this, this);
@@ -131,7 +131,7 @@ public class NetBankingActivity extends AbstractPayOptionsActivity<NetBanking> i
     }
 
     @Override
-    public void onDestroyed(NetBankingBase presenter) {
+    public void setPresenter(NetBankingBase presenter) {
         this.presenter = presenter;
     }
 

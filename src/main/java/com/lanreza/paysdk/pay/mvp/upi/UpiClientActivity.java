@@ -53,7 +53,7 @@ public class UpiClientActivity extends AbstractPayOptionsActivity<UpiClient> imp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A presenter supplied through onDestroyed is kept. The casts below require it to be a
+        // A presenter supplied through setPresenter is kept. The casts below require it to be a
         // UpiPresenter.
         if (presenter == null) {
             presenter = new UpiPresenter(this, this);
@@ -107,7 +107,7 @@ public class UpiClientActivity extends AbstractPayOptionsActivity<UpiClient> imp
     }
 
     @Override
-    public void onDestroyed(UpiBase presenter) {
+    public void setPresenter(UpiBase presenter) {
         this.presenter = presenter;
     }
 

@@ -53,7 +53,7 @@ public class WalletsActivity extends AbstractPayOptionsActivity<Wallets> impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A presenter set through onDestroyed before onCreate is kept; otherwise the default one
+        // A presenter set through setPresenter before onCreate is kept; otherwise the default one
         // is built here.
         if (presenter == null) {
             presenter = new WalletsPresenter(this, this);
@@ -124,7 +124,7 @@ public class WalletsActivity extends AbstractPayOptionsActivity<Wallets> impleme
     }
 
     @Override
-    public void onDestroyed(WalletsBase presenter) {
+    public void setPresenter(WalletsBase presenter) {
         this.presenter = presenter;
     }
 

@@ -108,7 +108,7 @@ public class CardOptionActivity extends AbstractPayOptionsActivity<Card> impleme
     }
 
     @Override
-    public void onDestroyed(CardOptionScope presenter) {
+    public void setPresenter(CardOptionScope presenter) {
         this.presenter = presenter;
     }
 
