@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 public class BaseFragment extends Fragment {
     public Activity hostActivity;
 
-    public boolean isActive() {
+    public boolean handleBackPressed() {
         return false;
     }
 

@@ -114,7 +114,7 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
      * false so the page still closes.
      */
     @Override
-    public boolean isActive() {
+    public boolean handleBackPressed() {
         report(null);
         return false;
     }

@@ -136,10 +136,10 @@ public class PanCardUploadActivity extends FragmentHostActivity implements Permi
             resetPage();
             consumed = true;
         } else if (currentPage != 2) {
-            // On the base page, isActive's result is ignored and back always falls through to the
+            // On the base page, handleBackPressed's result is ignored and back always falls through to the
             // activity.
             if (infoFragment != null) {
-                infoFragment.isActive();
+                infoFragment.handleBackPressed();
             }
         } else {
             removeFragment(selectFragment);
