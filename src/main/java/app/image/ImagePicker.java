@@ -87,7 +87,7 @@ public class ImagePicker {
         if (file == null) {
             PicSelectHolder<PanCardPicPresenter> view = ((PanCardPicPresenter.PicCallback) callback).getPresenter().getView();
             if (view != null) {
-                ((PicSelectFragment) view).deliverResult((String) null);
+                ((PicSelectFragment) view).deliverResult(null);
             }
             return;
         }

@@ -22,7 +22,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -63,7 +62,6 @@ public class PicSelectFragment extends BaseFragment implements View.OnClickListe
         cameraButton = view.findViewById(R.id.pan_card_pic_camera);
         galleryButton = view.findViewById(R.id.pan_card_pic_gallery);
         cancelButton = view.findViewById(R.id.pan_card_pic_cancel);
-        ImageView sample = view.findViewById(R.id.pan_card_pic_sample_im);
 
         cameraButton.setOnClickListener(this);
         galleryButton.setOnClickListener(this);
