@@ -121,7 +121,7 @@ public class PayFacade {
 		}
     }
 
-    public void showPanCardTip(String userId) {
+    public void showPanCardTip(String mid) {
     	if (!isMainThread()) {
     		Logger.error(logger, "Err -> Method must be called in UI thread.");
     		return;
@@ -129,10 +129,10 @@ public class PayFacade {
         if (payImpl == null) {
 			return;
 		}
-    	PanCardTipActivity.start(payImpl.activity, payImpl.debugMode, userId);
+    	PanCardTipActivity.start(payImpl.activity, payImpl.debugMode, mid);
     }
     
-    public void showWebLogin(String userId, String gameName) {
+    public void showWebLogin(String mid, String url) {
     	if (!isMainThread()) {
     		Logger.error(logger, "Err -> Method must be called in UI thread.");
     		return;
@@ -141,7 +141,7 @@ public class PayFacade {
 			return;
 		}
 
-    	WebLoginActivity.start(payImpl.activity, payImpl.debugMode, userId, gameName);
+    	WebLoginActivity.start(payImpl.activity, payImpl.debugMode, mid, url);
     }
 
     public static void startSdkPage(Activity activity, boolean debug, String userId, String vdmId, String userSource) {
