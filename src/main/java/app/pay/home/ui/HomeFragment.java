@@ -78,7 +78,7 @@ public class HomeFragment extends BaseFragment implements
     // request the home page configuration
     HomePresenter homePresenter = (HomePresenter) presenter;
     if (homePresenter.view != null) {
-      ((HomeFragment) homePresenter.view).onBackPressed();
+      ((HomeFragment) homePresenter.view).showLoading();
     }
     ComponentActivity activity = homePresenter.activity;
     boolean debugMode = PayServiceNative.getInstance().isDebugMode();
@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment implements
   /**
    * Shows the host activity's loading state; does nothing without an AbstractBasePayActivity host.
    */
-  public void onBackPressed() {
+  public void showLoading() {
     if (hostActivity != null) {
       hostActivity.showLoading();
     }

@@ -382,7 +382,7 @@ public class HomePresenter implements HomeScope, TaskCallback {
                         @Override
                         public void run() {
                             if (view != null) {
-                                ((HomeFragment) view).onBackPressed();
+                                ((HomeFragment) view).showLoading();
                             }
                         }
                     }, activity);
@@ -407,7 +407,7 @@ public class HomePresenter implements HomeScope, TaskCallback {
                         @Override
                         public void run() {
                             if (view != null) {
-                                ((HomeFragment) view).onBackPressed();
+                                ((HomeFragment) view).showLoading();
                             }
                         }
                     }, activity);
